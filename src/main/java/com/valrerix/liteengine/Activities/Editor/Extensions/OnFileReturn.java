@@ -1,0 +1,11 @@
+package com.valrerix.liteengine.Activities.Editor.Extensions;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Gets the file picker result once, for any result code.
+ */
+public interface OnFileReturn {
+	void onSuccess(int requestCode, int resultCode, Intent data, Activity a);
+}

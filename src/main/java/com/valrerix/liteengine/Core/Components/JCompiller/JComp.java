@@ -1,0 +1,4 @@
+package com.valrerix.liteengine.Core.Components.JCompiller;
+
+public class JComp {
+}

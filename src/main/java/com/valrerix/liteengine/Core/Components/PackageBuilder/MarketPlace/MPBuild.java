@@ -1,0 +1,35 @@
+package com.valrerix.liteengine.Core.Components.PackageBuilder.MarketPlace;
+
+/**
+ * Holds one build record. Every field, including version codes and timestamps, is a String that
+ * callers must parse themselves.
+ */
+public class MPBuild {
+    public MPBuild(String id, String compiller_version, String apktoken, String packagename, String appname, String versioncode, String versioname, String local_project_name, String status, String requested_at, String compilled_at, String position) {
+        this.id = id;
+        this.compiller_version = compiller_version;
+        this.apktoken = apktoken;
+        this.packagename = packagename;
+        this.appname = appname;
+        this.versioncode = versioncode;
+        this.versioname = versioname;
+        this.local_project_name = local_project_name;
+        this.status = status;
+        this.requested_at = requested_at;
+        this.compilled_at = compilled_at;
+        this.position = position;
+    }
+
+    public String id;
+    public String compiller_version;
+    public String apktoken;
+    public String packagename;
+    public String appname;
+    public String versioncode;
+    public String versioname;
+    public String local_project_name;
+    public String status;
+    public String requested_at;
+    public String compilled_at;
+    public String position;
+}

@@ -1,0 +1,4 @@
+package com.valrerix.liteengine.Engines.Engine.Controllers;
+
+public class LoaderController {
+}
