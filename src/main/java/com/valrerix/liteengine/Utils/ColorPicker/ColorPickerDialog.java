@@ -207,7 +207,7 @@ public class ColorPickerDialog extends Activity {
         }
     }
 
-    private void destroy() {
+    public void destroy() {
         // Clears the shared request first so isRequesting() is false once the dialog closes.
         ColorPicker.finish();
         super.finish();
