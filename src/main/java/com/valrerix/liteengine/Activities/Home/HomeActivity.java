@@ -13,7 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.liteengine.Activities.Editor.Utils.NoAnimationViewPager;
+import com.valrerix.liteengine.Activities.Home.Fragments.Media.MediaFragment;
 import com.valrerix.liteengine.Activities.Home.Fragments.Projects.ProjectsFragment;
+import com.valrerix.liteengine.Activities.Social.Community.CommunityFragment;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Fragments.CloudBuildFragment;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Fragments.EarnFragment;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Fragments.StoreHome.StoreFragment;
@@ -103,6 +105,8 @@ public class HomeActivity extends AppCompatActivity {
         pages.add(FragmentPagerItem.of(getResources().getString(R.string.activity_marketplace_tittle), StoreFragment.class));
         pages.add(FragmentPagerItem.of(getResources().getString(R.string.activity_marketplace_cloudbuild), CloudBuildFragment.class));
         pages.add(FragmentPagerItem.of(getResources().getString(R.string.activity_marketplace_earn), EarnFragment.class));
+        pages.add(FragmentPagerItem.of(getResources().getString(R.string.home_tab_community), CommunityFragment.class));
+        pages.add(FragmentPagerItem.of(getResources().getString(R.string.home_tab_links), MediaFragment.class));
 
         final FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
         final NoAnimationViewPager viewPager = findViewById(R.id.viewpager);
@@ -111,7 +115,7 @@ public class HomeActivity extends AppCompatActivity {
             // Swiping is off, so pages change only through the tab strip.
             viewPager.setPagingEnabled(false);
             viewPager.setAdapter(adapter);
-            // The limit is far above the four pages, so every page stays created once loaded and
+            // The limit is far above the six pages, so every page stays created once loaded and
             // none is torn down when switching tabs.
             viewPager.setOffscreenPageLimit(999);
 

@@ -246,6 +246,7 @@ public class PhysicsEngine {
             if (dynamicsWorld == null) createWorld();
 
             dynamicsWorld.getSolverInfo().numIterations = scene.getPhysicsSettings().getInterations();
+            dynamicsWorld.setGravity(scene.getPhysicsSettings().getGravity().toVector3f());
 
             // A min FPS of 0 gives an infinite limit in float division, so every frame takes the
             // single-step branch.

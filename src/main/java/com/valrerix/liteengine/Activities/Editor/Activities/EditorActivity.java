@@ -1436,6 +1436,13 @@ public class EditorActivity extends AppCompatActivity {
 
 
     private void workOrientation() {
+        // The splash screen passes the editor layout's lock; the restart check compares with it.
+        LayoutSettings.LockOrientation lock = (LayoutSettings.LockOrientation) getIntent().getSerializableExtra(EditorSplashScreen.EXTRA_LOCK_ORIENTATION);
+        if (lock != null) {
+            EditorSplashScreen.lockOrientation(this, lock);
+            loadedOrientation = lock == LayoutSettings.LockOrientation.Landscape ? LoadedOrientation.LandScape : lock == LayoutSettings.LockOrientation.Portrait ? LoadedOrientation.Portrait : LoadedOrientation.Unlock;
+        }
+
         int orientation = getResources().getConfiguration().orientation;
 
         // Any orientation other than portrait, including undefined, counts as landscape.

@@ -30,6 +30,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
  * Hosts the community tabs in a pager. The bug report tab appears only when the user is logged in.
  */
 public class CommunityFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     private Context context;
     private Activity activity;

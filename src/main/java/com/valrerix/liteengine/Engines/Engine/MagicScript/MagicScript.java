@@ -126,7 +126,8 @@ public class MagicScript implements Serializable {
         }
 
         for (String c : MSCompillerDic.itsmagicstatics) {
-            preCode = preCode.replace(c, "valreRix." + c);
+            // Whole names only, not after a dot: "Time.frameTime" gives "valreRix.Time.frameTime".
+            preCode = preCode.replaceAll("(?<![\\w.])" + c + "(?!\\w)", "valreRix." + c);
         }
 
 

@@ -43,6 +43,7 @@ import java.util.List;
  * scales into the current keyframe.
  */
 public class ATLFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     private Animation animation;
 

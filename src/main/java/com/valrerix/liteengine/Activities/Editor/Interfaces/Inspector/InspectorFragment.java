@@ -28,6 +28,7 @@ import com.valrerix.liteengine.Utils.StringUtils;
  * Shows one Drawer at a time, spread over three content areas and the list.
  */
 public class InspectorFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
 
     public View v;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valrerix.liteengine.Activities.Editor.Interfaces.WorldObjects.CallbacksRight;
 import com.valrerix.liteengine.R;
 
 import java.util.List;

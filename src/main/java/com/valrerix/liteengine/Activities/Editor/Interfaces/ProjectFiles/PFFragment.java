@@ -32,6 +32,7 @@ import java.util.List;
  * order, and both recyclers are given this same list.
  */
 public class PFFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
     private RecyclerView recyclerView;
     private RecyclerView right_recycler;
     private PFAdapter adapter;

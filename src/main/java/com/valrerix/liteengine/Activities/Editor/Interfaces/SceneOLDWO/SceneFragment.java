@@ -24,6 +24,7 @@ import java.util.List;
  * node created, used to find a node from its GameObject.
  */
 public class SceneFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
     private TreeNode root;
     private List<TreeNode> nodes = new ArrayList<>();
     private AndroidTreeView tView;

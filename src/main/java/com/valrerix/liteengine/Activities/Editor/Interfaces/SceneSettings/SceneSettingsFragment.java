@@ -25,6 +25,7 @@ import java.util.List;
  * Shows the loaded scene's light and physics settings as two inspector cards.
  */
 public class SceneSettingsFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
     public View v;
     public RecyclerView listView;
     public Button addComp;

@@ -26,6 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class WOFragment extends Fragment{
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     private Adapter adapter;
     private RAdapter radapter;

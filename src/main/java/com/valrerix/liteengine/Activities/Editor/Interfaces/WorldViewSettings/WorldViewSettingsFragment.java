@@ -26,6 +26,7 @@ import java.util.List;
  * the world changes.
  */
 public class WorldViewSettingsFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
     public View v;
     public LayoutInflater inflater;
     public RecyclerView listView;

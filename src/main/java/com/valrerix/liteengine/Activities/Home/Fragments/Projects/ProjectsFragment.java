@@ -31,6 +31,7 @@ import com.valrerix.liteengine.Utils.XmlElements.ExpandableHeightGridView;
  * created for the active tab each time the list is set.
  */
 public class ProjectsFragment extends Fragment{
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
     public ExpandableHeightGridView simpleList;
     private LinearLayout newProject;
 

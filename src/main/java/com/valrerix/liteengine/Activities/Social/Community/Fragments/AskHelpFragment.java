@@ -49,6 +49,7 @@ import org.json.JSONObject;
  * post and media screens.
  */
 public class AskHelpFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     private List<FeedPost> posts;
 

@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BugReportFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     public RecyclerView listView;
     private Context context;

@@ -51,6 +51,7 @@ import org.json.JSONObject;
  * then server posts fetched in pages of postDownloadQuantity.
  */
 public class FeedFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
     private Activity activity;
     private Context context;
 

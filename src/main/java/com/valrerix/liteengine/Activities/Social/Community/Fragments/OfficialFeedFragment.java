@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OfficialFeedFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     private Context context;
     private Activity activity;

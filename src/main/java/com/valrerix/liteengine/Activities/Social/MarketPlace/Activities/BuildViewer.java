@@ -22,6 +22,7 @@ import com.valrerix.liteengine.Activities.UtilsClasses.PopupDialog.PopupDialog;
 import com.valrerix.liteengine.Core.Components.Ads.Admob.Objects.OnLoadListener;
 import com.valrerix.liteengine.Core.Components.Ads.Admob.Objects.RequestListener;
 import com.valrerix.liteengine.Core.Components.PackageBuilder.PackageBuilder;
+import com.valrerix.liteengine.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.liteengine.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.R;
@@ -166,7 +167,7 @@ public class BuildViewer extends AppCompatActivity {
                         // Opens the build in a browser, keyed by apktoken. Any exception, for
                         // example when no app handles ACTION_VIEW, is dropped, so the tap does
                         // nothing.
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://engine-builds.example/getBuild/index.php?at=" + PackageBuilder.selectedBuild.apktoken));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerPreferences.getServer("https", "engine-builds.example/") + "getBuild/index.php?at=" + PackageBuilder.selectedBuild.apktoken));
                         startActivity(browserIntent);
                     } catch (Exception e) {
                     }

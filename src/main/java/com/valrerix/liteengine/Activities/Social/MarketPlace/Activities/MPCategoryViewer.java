@@ -173,7 +173,7 @@ public class MPCategoryViewer extends AppCompatActivity {
                 public void processFinish(String output) {
 
                     System.out.println(output);
-                    Object object = Json.stringToObject(output);
+                    JSONObject object = Json.stringToObject(output);
                     JSONArray array = Json.getArray(object, "categories");
 
                     createListV2(array, context);
@@ -188,7 +188,7 @@ public class MPCategoryViewer extends AppCompatActivity {
                     if (PostUtils.checkError(output, MPCategoryViewer.this, popupDialog) == 1) {
 
                     } else {
-                        Object object = Json.stringToObject(output);
+                        JSONObject object = Json.stringToObject(output);
                         String errorCode = Json.getValueFromObject(object, "error_code");
                         if (popupDialog != null)
                             if (errorCode.equals("0x0005")) {

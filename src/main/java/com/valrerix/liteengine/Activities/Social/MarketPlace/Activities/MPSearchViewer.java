@@ -108,7 +108,7 @@ public class MPSearchViewer extends SocialActivity {
         PostAsync postAsync = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String output) {
-                Object obj = Json.stringToObject(output);
+                JSONObject obj = Json.stringToObject(output);
                 JSONArray array = Json.getArray(obj, "packages");
 
                 List<StorePackage> packages = createList(array, context);
@@ -128,7 +128,7 @@ public class MPSearchViewer extends SocialActivity {
                 if (code == 1)
                     return;
 
-                Object obj = Json.stringToObject(output);
+                JSONObject obj = Json.stringToObject(output);
                 String error = Json.getValueFromObject(obj, "error_code");
                 if (popupDialog != null) {
                     // Only the "0x0005" code gets its own message; any other code shows the

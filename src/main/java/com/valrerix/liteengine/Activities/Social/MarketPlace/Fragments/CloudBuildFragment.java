@@ -43,6 +43,7 @@ import org.json.JSONObject;
  * are not logged in get a separate layout with none of the list wiring.
  */
 public class CloudBuildFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     private ConstraintLayout loadinBar;
     public ExpandableHeightGridView simpleList;

@@ -28,6 +28,7 @@ import java.util.List;
  * once a second.
  */
 public class EarnFragment extends Fragment {
+    private android.app.Activity getLifecycleActivity() { return getActivity(); }
 
     private View view;
     private Context context;

@@ -20,9 +20,17 @@ public class ServerPreferences {
     public static final String PACKAGESTORE = "backend/view/packageStore/"; //Controle do uso do painel de pacotes
     public static final String PACKAGESTORE_MERCHANT = PACKAGESTORE + "merchant/"; //Painel de vendedor;
 
+    /**
+     * Scheme and host of the server, "scheme://host/": the system property "liteengine.server"
+     * when set (e.g. "http://127.0.0.1:8080/", a server on this machine), else the given ones.
+     */
+    public static String getServer(String scheme, String host) {
+        return System.getProperty("liteengine.server", scheme + "://" + host);
+    }
+
     //Controle de User
     public String getUrl(String base, String url) {
-        return "https://" + DOMAIN + base + url;
+        return getServer("https", DOMAIN) + base + url;
     }
 
     //PackageStore
@@ -30,7 +38,7 @@ public class ServerPreferences {
     public String getPackageImage(String base, String id) {
         // Host and path are written out here, so changing DOMAIN or PACKAGESTORE does not affect
         // this URL.
-        String url = "http://engine-server.example/backend/view/packageStore/getPackImage.php?packid=" + base + "&imageid=" + id;
+        String url = getServer("http", "engine-server.example/") + "backend/view/packageStore/getPackImage.php?packid=" + base + "&imageid=" + id;
         return url;
     }
 
@@ -39,13 +47,13 @@ public class ServerPreferences {
 
         // Uses http, not https. Gives q=hq when high is true and q=lq otherwise, and base must end
         // with "/".
-        String url = front + "://" + DOMAIN + base + "getImage.php?imageid=" + id + "&q=" + (high ? "hq" : "lq");
+        String url = getServer(front, DOMAIN) + base + "getImage.php?imageid=" + id + "&q=" + (high ? "hq" : "lq");
         return url;
     }
 
     public String getPackageDownload(String id) {
         // The id is sent as the token parameter.
-        String url = "https://" + DOMAIN + PACKAGESTORE + "downloadPackage.php?token=" + id;
+        String url = getServer("https", DOMAIN) + PACKAGESTORE + "downloadPackage.php?token=" + id;
         return url;
     }
 

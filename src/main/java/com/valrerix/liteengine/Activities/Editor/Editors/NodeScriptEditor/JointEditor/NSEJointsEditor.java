@@ -23,7 +23,7 @@ import com.valrerix.liteengine.Activities.Editor.Editors.NodeScriptEditor.Divide
 import com.valrerix.liteengine.Activities.Editor.Editors.NodeScriptEditor.JointsAdapter.JointsAdapter;
 import com.valrerix.liteengine.Activities.Editor.Editors.NodeScriptEditor.NSECallBacks;
 import com.valrerix.liteengine.Activities.Editor.Editors.NodeScriptEditor.NSEShared;
-import com.valrerix.liteengine.Activities.Editor.Editors.NodeScriptEditor.NodeScriptEditor;
+import com.valrerix.liteengine.Activities.Editor.Editors.NSEditorV2.NSEditorV2;
 import com.valrerix.liteengine.Activities.Editor.Editors.NodeScriptEditor.Utils.CustomCallback;
 import com.valrerix.liteengine.Activities.Editor.Utils.RecyclerViewUtils.DragAndDrop.OnStartDragListener;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Enum.Operator;
@@ -381,7 +381,7 @@ public class NSEJointsEditor extends AppCompatActivity {
     }
 
     public void openVars() {
-        Intent intent = new Intent(this, NodeScriptEditor.class);
+        Intent intent = new Intent(this, NSEditorV2.class);
         intent.putExtra("OPEN_VARS", "True");
         startActivity(intent);
     }

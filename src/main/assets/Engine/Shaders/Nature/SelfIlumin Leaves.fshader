@@ -1,0 +1,11 @@
+precision [MEDIUM_PRECISION] float;
+uniform vec4 u_diffuseColor;
+uniform sampler2D a_albedoTexture;
+uniform float u_cutout;
+varying vec2 v_texCoord;
+
+void main() {
+    vec4 color = texture2D(a_albedoTexture, v_texCoord) * u_diffuseColor;
+    if (color.a < u_cutout) discard;
+    gl_FragColor = color;
+}

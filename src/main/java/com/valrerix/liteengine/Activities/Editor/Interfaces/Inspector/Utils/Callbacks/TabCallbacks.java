@@ -1,0 +1,7 @@
+package com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector.Utils.Callbacks;
+
+import com.google.android.material.tabs.TabLayout;
+
+public interface TabCallbacks {
+    void onTabSelected(TabLayout.Tab tab, int position);
+}

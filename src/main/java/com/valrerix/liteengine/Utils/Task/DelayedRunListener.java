@@ -1,0 +1,5 @@
+package com.valrerix.liteengine.Utils.Task;
+
+public interface DelayedRunListener {
+    void run();
+}

@@ -1,0 +1,120 @@
+package com.valrerix.liteengine.Activities.Home.Fragments.Projects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valrerix.liteengine.Activities.Home.Fragments.Projects.Viewers.BackupsViewer;
+import com.valrerix.liteengine.Activities.Home.Fragments.Projects.Viewers.ProjectsViewer;
+import com.valrerix.liteengine.Activities.Home.HomeActivity;
+import com.valrerix.liteengine.Activities.Social.BackendStandIn;
+import com.valrerix.liteengine.Core.Components.Settings.SettingsController;
+import com.valrerix.liteengine.Core.Core;
+import com.valrerix.liteengine.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The home screen's backups: a project saved as a backup comes back after it was deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void freshStart() throws Exception {
+        // The home screen's store tab asks the server for its list.
+        backend = new BackendStandIn();
+        Core.started = false;
+        Core.settingsController = new SettingsController();
+        ProjectsViewer.projects = null;
+        BackupsViewer.backups = null;
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void pick(String title) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (item.getTitle().equals(title)) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+
+    @Test
+    public void aBackupRestoresADeletedProject() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File project = new File(Core.projectController.getProjectLocation("Castle", app));
+        File world = new File(project, "Files/Worlds/World.world");
+        world.getParentFile().mkdirs();
+        Files.write(world.toPath(), "{\"fileName\":\"World.world\"}".getBytes(StandardCharsets.UTF_8));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ProjectsFragment projects = null;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ProjectsFragment) projects = (ProjectsFragment) page;
+        }
+        GridView grid = projects.simpleList;
+
+        View card = grid.getAdapter().getView(0, null, grid);
+        card.findViewById(R.id.toucharea).performLongClick();
+        pick("Save backup");
+        idle(500);
+        File[] backups = new File(Core.settingsController.editor.getBackupsDirectory(app)).listFiles();
+        assertEquals(1, backups.length);
+        assertTrue(backups[0].getName().startsWith("Castle ") && backups[0].getName().endsWith(".itsmbp"));
+
+        delete(project);
+        assertFalse(project.exists());
+
+        TabLayout tabs = projects.getView().findViewById(R.id.tablayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Backups".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        idle(100);
+        View backupCard = grid.getAdapter().getView(0, null, grid);
+        backupCard.findViewById(R.id.toucharea).performClick();
+        pick("Restore");
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle(100);
+
+        assertEquals("{\"fileName\":\"World.world\"}", new String(Files.readAllBytes(world.toPath()), StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,273 @@
+package com.valrerix.liteengine.Core.Components.JCompiller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
+import com.valrerix.liteengine.Activities.Editor.Core.EditorCore;
+import com.valrerix.liteengine.Activities.Editor.Editors.MagicScriptV3.MSEditorV3;
+import com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.liteengine.Activities.Editor.Modules.Core.JavaModule;
+import com.valrerix.liteengine.Activities.Editor.Modules.Core.Module;
+import com.valrerix.liteengine.Core.Core;
+import com.valrerix.liteengine.Engines.Engine.Engine;
+import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
+import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.valrerix.liteengine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.liteengine.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The project's Java scripts compiled with the Java libraries package: components listed,
+ * attached, inspected and run in frames; compile errors on the editor's line counter; deleted
+ * scripts dropped; modules made editor tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JavaScriptsTest {
+    private static final String MOVER = "import JAVARuntime.Component;\n"
+            + "\n"
+            + "public class Mover extends Component {\n"
+            + "    public float speed = 2;\n"
+            + "\n"
+            + "    @Override\n"
+            + "    public void repeat() {\n"
+            + "        myObject.getTransform().move(speed, 0, 0);\n"
+            + "    }\n"
+            + "\n"
+            + "    @Override\n"
+            + "    public String getComponentMenu() {\n"
+            + "        return \"Movement/\";\n"
+            + "    }\n"
+            + "}\n";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AtomicInteger compiles = new AtomicInteger();
+    private String project;
+    private ActivityController<? extends Activity> host;
+
+    @Before
+    public void loadAProject() {
+        project = Core.projectController.getProjectLocation("Java" + System.nanoTime(), context);
+        new File(project).mkdirs();
+        Core.projectController.LoadProject(context, new File(project).getName());
+        Core.gameController.gameRunning = false;
+    }
+
+    @After
+    public void close() {
+        Core.gameController.gameRunning = false;
+        if (host != null) host.pause().stop().destroy();
+    }
+
+    /**
+     * What the Java libraries store package puts in a project: the JAVARuntime classes under
+     * JAVARuntime/.
+     */
+    private void installJavaLibraries() throws IOException {
+        File classes = new File(getClass().getClassLoader().getResource("JAVARuntime/Component.class").getPath()).getParentFile();
+        File target = new File(project, "JAVARuntime/JAVARuntime");
+        target.mkdirs();
+        for (File file : classes.listFiles()) {
+            Files.copy(file.toPath(), new File(target, file.getName()).toPath());
+        }
+    }
+
+    private void write(String path, String code) throws IOException {
+        File file = new File(project, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), code.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Waits for the compile through the editor's progress label, which is cleared at its end.
+     */
+    private void startProject(Activity activity) {
+        Core.jCompiller.jCompilerToActivity = log -> {
+            if (log == null || log.isEmpty()) compiles.incrementAndGet();
+        };
+        int before = compiles.get();
+        Core.jCompiller.onStartProject(activity);
+        assertTrue("no compile", runUntil(() -> compiles.get() > before, 60000));
+    }
+
+    private Activity plainActivity() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        return host.get();
+    }
+
+    // The compile runs on its own thread and posts to the main thread, whose looper runs in
+    // bounded steps.
+    private static boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return true;
+        } while (System.currentTimeMillis() < end);
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void aComponentCompilesIsListedAttachedAndInspected_andItsRepeatMovesTheObject() throws IOException {
+        installJavaLibraries();
+        write("Files/Scripts/Mover.java", MOVER);
+        startProject(plainActivity());
+
+        JavaMetaInfo mover = Core.jCompiller.findClass("Mover");
+        assertTrue(mover.compilerOutputs.toString(), mover.compiled);
+        assertTrue(new File(project, "Files/Scripts/Mover.meta/Mover.class").exists());
+
+        boolean listed = false;
+        for (ListedComponent component : Core.jCompiller.getComponents()) {
+            listed |= component.url.equals("Movement/Mover");
+        }
+        assertTrue(listed);
+
+        // As the component menu attaches the item it shows, by its last path segment.
+        GameObject box = new GameObject(new Transform("Box"));
+        Core.jCompiller.tryAttachClassHasNewComponent(box, "Mover", error -> fail(error));
+        JavaComponent attached = null;
+        for (Component component : box.getObjectComponents().getComponentsList()) {
+            if (component instanceof JavaComponent) attached = (JavaComponent) component;
+        }
+        assertNotNull(attached);
+        assertEquals("Mover", attached.getTittle());
+
+        InsEntry speed = null;
+        for (InsEntry entry : attached.getInspectorEntries(context)) {
+            if ("speed".equals(entry.name)) speed = entry;
+        }
+        assertNotNull(speed);
+        assertEquals(2f, Float.parseFloat(speed.insEntryCallBack.get().str_value), 1e-4f);
+        speed.insEntryCallBack.set(new Variable("", 3f));
+
+        Scene scene = new Scene();
+        scene.getChildren().add(box);
+        Core.gameController.gameRunning = true;
+        Engine engine = new Engine();
+        engine.updateWorld(scene, 3, context);
+        engine.updateWorld(scene, 4, context);
+        assertEquals(6f, box.transform.position.x, 1e-4f);
+    }
+
+    @Test
+    public void withoutTheJavaLibrariesNothingCompiles_andTheirPurchaseStartsTheCompiler() throws IOException {
+        write("Files/Scripts/Mover.java", MOVER);
+        Activity activity = plainActivity();
+        Core.jCompiller.onStartProject(activity);
+        assertFalse(Core.jCompiller.librariesInstalled);
+
+        installJavaLibraries();
+        startProject(activity);
+        assertTrue(Core.jCompiller.librariesInstalled);
+        assertTrue(Core.jCompiller.findClass("Mover").compiled);
+        assertNotNull(Core.jCompiller.trySearchClass("Mover"));
+    }
+
+    @Test
+    public void aCompileErrorTypedInTheEditorMarksItsLine() throws IOException {
+        installJavaLibraries();
+        write("Files/Scripts/Broken.java", "public class Broken {\n}\n");
+        Activity activity = plainActivity();
+        startProject(activity);
+
+        LinearLayout content = new LinearLayout(activity);
+        activity.setContentView(content);
+        MSEditorV3 editor = new MSEditorV3(activity, content, activity.getLayoutInflater());
+        int before = compiles.get();
+        // Opening a script saves and compiles it.
+        editor.loadFile("Files/Scripts/Broken.java");
+        assertTrue(runUntil(() -> compiles.get() > before, 60000));
+        runUntil(() -> false, 200);
+
+        editor.mCodeView.setText("public class Broken {\n    int count = \"one\";\n}");
+        // A typed newline saves and compiles the script again.
+        editor.mCodeView.getText().append("\n");
+        assertTrue(editor.linesView.getText().toString(),
+                runUntil(() -> editor.linesView.getText().toString().contains("2~"), 60000));
+        String lines = editor.linesView.getText().toString();
+        assertFalse(lines, lines.contains("1~") || lines.contains("3~"));
+
+        CompilerOutput error = Core.jCompiller.findClass("Broken").compilerOutputs.get(0);
+        assertTrue(error.isBlockCompile());
+        assertTrue(error.toTipString(), error.toTipString().contains("cannot convert from java.lang.String to int"));
+    }
+
+    @Test
+    public void aDeletedScriptIsDroppedOnRecompileAll() throws IOException {
+        installJavaLibraries();
+        write("Files/Scripts/Mover.java", MOVER);
+        startProject(plainActivity());
+        JavaMetaInfo mover = Core.jCompiller.findClass("Mover");
+        assertNotNull(Core.jCompiller.trySearchClass("Mover"));
+
+        new File(project, "Files/Scripts/Mover.java").delete();
+        int before = compiles.get();
+        Core.jCompiller.recompileAll();
+        assertTrue(runUntil(() -> compiles.get() > before, 60000));
+
+        assertTrue(mover.deleted);
+        assertNull(Core.jCompiller.findClass("Mover"));
+        assertNull(Core.jCompiller.trySearchClass("Mover"));
+        assertTrue(Core.jCompiller.getComponents().isEmpty());
+    }
+
+    @Test
+    public void aModuleScriptBecomesAnEditorTab() throws IOException {
+        installJavaLibraries();
+        write("Files/Scripts/Notes.java", "import JAVARuntime.Module;\n"
+                + "\n"
+                + "public class Notes extends Module {\n"
+                + "    public Notes() {\n"
+                + "        super(\"Notes\");\n"
+                + "    }\n"
+                + "}\n");
+
+        // The editor starts the project's compile itself.
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
+        host = editor;
+        TabLayout tabs = editor.get().findViewById(R.id.modules_tab);
+        assertTrue(runUntil(() -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if ("Notes".equals(String.valueOf(tabs.getTabAt(i).getText()))) return true;
+            }
+            return false;
+        }, 60000));
+
+        Module notes = EditorCore.getCustomModules().get(0);
+        assertEquals("Notes", ((JavaModule) notes).runtimeModule.getClass().getName());
+        assertSame(notes, ((JavaModule) notes).runtimeModule.javaModule);
+    }
+}

@@ -1,0 +1,99 @@
+package com.valrerix.liteengine.Engines.Engine.VOS.World;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
+import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
+import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
+import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.valrerix.liteengine.Engines.Engine.VOS.Quaternion.Quaternion;
+import com.valrerix.liteengine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A scene's objects survive Scene.serialize then Scene.deserialize: hierarchy, names,
+ * transforms, components, physics and ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneSaveLoadTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static GameObject parentWithChild() {
+        GameObject parent = new GameObject(new Transform("Crate", new Vector3(1, 2, 3), new Quaternion(0, 90, 0), new Vector3(2, 2, 2)));
+        parent.getObjectComponents().appendComponent(new Collider(Collider.Type.BoxCollider));
+        parent.getObjectPhysics().setPhysicsController(new Rigidbody(7));
+        parent.dontDestroyOnLoad = true;
+
+        GameObject child = new GameObject(new Transform("Lid", new Vector3(0, 0.5f, 0)));
+        Collider sphere = new Collider(Collider.Type.SphereCollider);
+        sphere.enabled = false;
+        child.getObjectComponents().appendComponent(sphere);
+        child.enabled = false;
+        parent.getChildren().add(child);
+        return parent;
+    }
+
+    @Test
+    public void parentAndChildSurviveSaveAndLoad() {
+        Scene scene = new Scene();
+        GameObject parent = parentWithChild();
+        scene.getChildren().add(parent);
+        String singleGuid = parent.getGuid().getSINGLE_GUID();
+
+        Scene loaded = Scene.deserialize(scene.serialize(context).toString());
+
+        assertEquals(1, loaded.getChildren().size());
+        GameObject p = loaded.getChildren().get(0);
+        assertEquals("Crate", p.transform.name);
+        assertTrue(p.transform.position.equally(1, 2, 3));
+        assertEquals(parent.transform.rotation.w, p.transform.rotation.w, 1e-6f);
+        assertEquals(parent.transform.rotation.y, p.transform.rotation.y, 1e-6f);
+        assertTrue(p.transform.scale.equally(2, 2, 2));
+        assertTrue(p.dontDestroyOnLoad);
+        assertEquals(singleGuid, p.getGuid().getSINGLE_GUID());
+
+        Collider box = (Collider) p.getObjectComponents().findComponent(Component.Type.Collider);
+        assertEquals(Collider.Type.BoxCollider, box.shape);
+        assertEquals(PhysicsController.Type.Rigidbody, p.getObjectPhysics().getType());
+        assertEquals(7, ((Rigidbody) p.getObjectPhysics().getPhysicsController()).mass, 0);
+
+        assertEquals(1, p.getChildren().size());
+        GameObject c = p.getChildren().get(0);
+        assertSame(p, c.parent);
+        assertEquals("Lid", c.transform.name);
+        assertTrue(c.transform.position.equally(0, 0.5f, 0));
+        assertFalse(c.enabled);
+        Collider sphere = (Collider) c.getObjectComponents().findComponent(Component.Type.Collider);
+        assertEquals(Collider.Type.SphereCollider, sphere.shape);
+        assertFalse(sphere.enabled);
+    }
+
+    @Test
+    public void copiesGetANewUniqueIdAndKeepTheMetaId() {
+        GameObject original = parentWithChild();
+        original.getGuid().setDUPLICABLE_GUID("crate-meta");
+
+        GameObject copy = original.clone(null, null);
+        GameObject prefab = GameObject.deserialize(original.serialize(context).toString());
+
+        assertNotNull(copy);
+        assertEquals("crate-meta", copy.getGuid().getDUPLICABLE_GUID());
+        assertEquals("crate-meta", prefab.getGuid().getDUPLICABLE_GUID());
+        assertNotEquals(original.getGuid().getSINGLE_GUID(), copy.getGuid().getSINGLE_GUID());
+        assertNotEquals(original.getGuid().getSINGLE_GUID(), prefab.getGuid().getSINGLE_GUID());
+        assertNotEquals(original.getChildren().get(0).getGuid().getSINGLE_GUID(), copy.getChildren().get(0).getGuid().getSINGLE_GUID());
+    }
+}
