@@ -38,6 +38,7 @@ import com.valrerix.liteengine.Activities.Editor.Panels.Editor;
 import com.valrerix.liteengine.Activities.Editor.Panels.GameEditor;
 import com.valrerix.liteengine.Activities.Editor.Panels.HPOPEditor;
 import com.valrerix.liteengine.Activities.Editor.Panels.ScriptingEditor;
+import com.valrerix.liteengine.Activities.Editor.Panels.Scripting.ScriptingCore;
 import com.valrerix.liteengine.Activities.Editor.Panels.TerrainEditor;
 import com.valrerix.liteengine.Activities.Editor.Panels.UIEditor;
 import com.valrerix.liteengine.Activities.UtilsClasses.CSnackbar.CSnackbar;
@@ -488,7 +489,10 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void openScript(String jsonPath) {
                 // Only Java and MagicScript files open, and they go to the Scripting tab (position
-                // 4) along with their path.
+                // 4) along with their path. An open Scripting panel takes the file itself; else the
+                // tab is selected first, so that its own save request doesn't replace this one.
+                if (editor instanceof ScriptingEditor) { ScriptingCore.core2Editor.openScript(jsonPath); return; }
+                modulesTab.getTabAt(4).select();
                 changeModule(jsonPath);
             }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.karumi.dexter.Dexter;
 import com.valrerix.liteengine.Activities.Home.HomeActivity;
 import com.valrerix.liteengine.Activities.Social.BackendStandIn;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.PackageViewer;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,7 +93,10 @@ public class StoreTest {
     @Before
     public void signedInWithAProject() {
         Application app = RuntimeEnvironment.getApplication();
+        // Granted at install on a device. A check made earlier in this JVM without it still waits
+        // for Dexter's permission screen, which Robolectric never runs, and blocks later checks.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Core.started = false;
         Core.settingsController = new SettingsController();
         UserController userController = Core.settingsController.userController;

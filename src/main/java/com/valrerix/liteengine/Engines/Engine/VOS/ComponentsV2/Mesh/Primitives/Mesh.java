@@ -1,8 +1,13 @@
 package com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives;
 
+import de.javagl.obj.FloatTuple;
 import de.javagl.obj.Obj;
-import de.javagl.obj.ObjData;
+import de.javagl.obj.ObjFace;
 import de.javagl.obj.ObjUtils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A model imported from an OBJ file, kept as the Vertex the renderer draws. loaded stays false
@@ -26,21 +31,36 @@ public class Mesh {
         vertex = null;
         if (obj == null) return;
 
-        Obj renderable = ObjUtils.convertToRenderable(obj);
-        int vertexCount = renderable.getNumVertices();
-        if (vertexCount <= 0 || renderable.getNumFaces() <= 0) return;
-
-        float[] vertices = ObjData.getVerticesArray(renderable);
-        int[] indices = ObjData.getFaceVertexIndicesArray(renderable, 3);
-
-        // Android bitmaps start at the top row, OBJ texture coordinates at the bottom.
-        float[] texCoords = renderable.getNumTexCoords() > 0
-                ? ObjData.getTexCoordsArray(renderable, 2, true)
-                : new float[vertexCount * 2];
-
-        float[] normals = renderable.getNumNormals() > 0
-                ? ObjData.getNormalsArray(renderable)
-                : computeNormals(vertices, indices);
+        // ObjUtils.convertToRenderable splits each attribute on its own and leaves repeated triples.
+        Obj tri = ObjUtils.triangulate(obj);
+        int max = tri.getNumFaces() * 3;
+        if (max <= 0) return;
+        float[] vertices = new float[max * 3], texCoords = new float[max * 2], normals = new float[max * 3];
+        int[] indices = new int[max];
+        Map<String, Integer> ids = new HashMap<>();
+        int vertexCount = 0;
+        for (int i = 0; i < max; i++) {
+            ObjFace face = tri.getFace(i / 3);
+            int v = face.getVertexIndex(i % 3);
+            int t = face.containsTexCoordIndices() ? face.getTexCoordIndex(i % 3) : -1;
+            int n = face.containsNormalIndices() ? face.getNormalIndex(i % 3) : -1;
+            Integer id = ids.get(v + "/" + t + "/" + n);
+            if (id == null) {
+                id = vertexCount++;
+                ids.put(v + "/" + t + "/" + n, id);
+                put(vertices, id, tri.getVertex(v));
+                if (n >= 0) put(normals, id, tri.getNormal(n));
+                if (t >= 0) {
+                    // Android bitmaps start at the top row, OBJ texture coordinates at the bottom.
+                    texCoords[id * 2] = tri.getTexCoord(t).getX();
+                    texCoords[id * 2 + 1] = 1 - tri.getTexCoord(t).getY();
+                }
+            }
+            indices[i] = id;
+        }
+        vertices = Arrays.copyOf(vertices, vertexCount * 3);
+        texCoords = Arrays.copyOf(texCoords, vertexCount * 2);
+        normals = tri.getNumNormals() > 0 ? Arrays.copyOf(normals, vertexCount * 3) : computeNormals(vertices, indices);
 
         vertex = new Vertex(vertices, vertexCount, texCoords, normals, normals.length / 3, indices, indices.length / 3);
         loaded = true;
@@ -48,6 +68,12 @@ public class Mesh {
 
     public Vertex toVertex() {
         return vertex;
+    }
+
+    private static void put(float[] array, int id, FloatTuple t) {
+        array[id * 3] = t.getX();
+        array[id * 3 + 1] = t.getY();
+        array[id * 3 + 2] = t.getZ();
     }
 
     private static float[] computeNormals(float[] v, int[] indices) {
