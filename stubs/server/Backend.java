@@ -237,7 +237,7 @@ public class Backend {
     static Object route(Request r) throws Exception {
         String p = r.path;
         if (p.equals("/shutdown")) {
-            new Thread(() -> server.stop(0)).start();
+            new Thread(() -> server.stop(1)).start();
             return obj("status", "success");
         }
         if (p.startsWith(COMMUNITY)) {

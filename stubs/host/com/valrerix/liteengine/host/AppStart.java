@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrerix.liteengine.Activities.MainActivity;
+import com.valrerix.liteengine.Activities.Social.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        startBackend();
+        // The backend stand-in (stubs/server) on a free port; the app's server setting points at it.
+        BackendStandIn backend = new BackendStandIn();
+        System.out.println("Backend stand-in: " + backend.address);
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next;
@@ -53,13 +56,7 @@ public class AppStart {
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(screen);
         savePicture(screen, new File("target", "start-screen.png"));
-    }
-
-    /**
-     * Hook for the backend stand-in (stubs/server): start it here, before the app runs, and point
-     * the system property "liteengine.server" (ServerPreferences) at it.
-     */
-    private void startBackend() {
+        backend.stop();
     }
 
     private void printTexts(View view) {

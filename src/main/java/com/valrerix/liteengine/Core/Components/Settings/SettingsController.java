@@ -15,10 +15,11 @@ public class SettingsController {
     public UserController userController = new UserController();
 
     /**
-     * Builds the shader menu, which stays empty until this runs.
+     * Builds the shader menu, which stays empty until this runs, and reads the saved session.
      */
     public void onStart(Context context) {
         engine.init();
+        userController.onStart(context);
     }
 
     /**
