@@ -44,9 +44,11 @@ public class ImageUtils {
     }
 
     /**
-     * Tints the image with the colour resource.
+     * Tints the image with the colour resource. A null image is passed over: the HPOP and terrain
+     * panels tint their camera-mode image before they have looked it up.
      */
     public static void setColorFilter(ImageView imageView, Context context, int colorResource) {
+        if (imageView == null) return;
         imageView.setColorFilter(ContextCompat.getColor(context, colorResource));
     }
 

@@ -3,18 +3,28 @@ package com.valrerix.liteengine.Activities.Social;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
+import com.karumi.dexter.Dexter;
+import com.valrerix.liteengine.Core.Components.Settings.SettingsController;
+import com.valrerix.liteengine.Core.Components.Settings.Server.UserSystem.UserController;
+import com.valrerix.liteengine.Core.Core;
+import com.valrerix.liteengine.R;
 import com.valrerix.liteengine.Utils.Post.modules.PostAPI;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +76,13 @@ public class BackendStandIn {
         }
     }
 
+    /**
+     * Replaces the file whole, as the server does, since it may be reading it for a request.
+     */
     public void write(String name, JSONArray list) throws Exception {
-        Files.write(new File(data, name + ".json").toPath(), list.toString().getBytes(StandardCharsets.UTF_8));
+        File temp = new File(data, name + ".json.edit");
+        Files.write(temp.toPath(), list.toString().getBytes(StandardCharsets.UTF_8));
+        Files.move(temp.toPath(), new File(data, name + ".json").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
@@ -79,6 +94,41 @@ public class BackendStandIn {
             if (users.getJSONObject(i).getString("username").equals(username)) users.getJSONObject(i).put(key, value);
         }
         write("users", users);
+    }
+
+    /**
+     * A fresh start of the app (Core reads its settings anew) with the given session saved, as
+     * after a sign-in.
+     */
+    public static void startSignedIn(JSONObject session) {
+        // A permission check that an earlier test left waiting for Dexter's screen, which
+        // Robolectric never runs, would block the checks of this one.
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        Core.started = false;
+        Core.settingsController = new SettingsController();
+        UserController userController = Core.settingsController.userController;
+        userController.setToken(session.optString("token"));
+        userController.setUsername(session.optString("username"));
+        userController.setUserID(session.optString("userid"));
+        userController.setLogged(true, RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * A picture as the gallery hands it over to the app (a file Uri would need file descriptors,
+     * which the host doesn't open to Robolectric).
+     */
+    public static Uri picture() {
+        return Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.drawable.coin_shadow);
+    }
+
+    /**
+     * Runs the requests held back by a paused executor and their answers, until none is left.
+     */
+    public static void settle(PausedExecutorService requests) {
+        do {
+            requests.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requests.hasQueuedTasks());
     }
 
     /**

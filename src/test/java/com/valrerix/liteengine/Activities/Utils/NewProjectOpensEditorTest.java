@@ -1,6 +1,7 @@
 package com.valrerix.liteengine.Activities.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorSplashScreen;
+import com.valrerix.liteengine.Activities.Home.HomeActivity;
 import com.valrerix.liteengine.Core.Components.EventListeners.EventListeners;
 import com.valrerix.liteengine.Core.Components.GameController.GameController;
 import com.valrerix.liteengine.Core.Components.ProjectController.ProjectController;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -67,6 +70,38 @@ public class NewProjectOpensEditorTest {
         assertNotNull(world.findGameObjectWithName("Ground"));
         assertNotNull(world.findGameObjectWithName("Sun light"));
         assertTrue(Core.frameCount > 1);
+    }
+
+    @Test
+    public void theNameIsCutAndStrippedAndAReservedOrTakenNameIsRefused() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle(1);
+        while (nextStartedActivity() != null) ;
+        home.findViewById(R.id.newproject).performClick();
+        NewProjectActivity newProject = Robolectric.buildActivity(NewProjectActivity.class, nextStartedActivity()).setup().get();
+        File projects = new File(Core.settingsController.editor.getProjectsDirectory(newProject));
+        new File(projects, "Castle").mkdirs();
+        newProject.findViewById(R.id.emptyc).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = find(dialog.getWindow().getDecorView(), EditText.class);
+
+        name.setText(new String(new char[70]).replace('\0', 'a'));
+        assertEquals(64, name.getText().length());
+
+        name.setText("Files");
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals("Files is a reserved name, please try another", dialog.getTitleText());
+        assertFalse(new File(projects, "Files").exists());
+
+        name.setText("Cas tle!");
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals(newProject.getString(R.string.activity_projectbrowser_nameexists), dialog.getTitleText());
+
+        name.setText("My Game!");
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        idle(1);
+        assertEquals("MyGame", Core.projectController.getLoadedProjectName());
+        assertTrue(new File(projects, "MyGame").isDirectory());
     }
 
     private void openInEditor(int template, String name) {

@@ -11,6 +11,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.liteengine.Activities.Editor.Editors.NSEditorV2.NSEditorV2;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.MarketPlace;
+import com.valrerix.liteengine.Core.Components.Application.Application;
 import com.valrerix.liteengine.Core.Components.Editor.InspectorConfig;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
@@ -43,6 +44,7 @@ public class EventListeners {
 
         if (core2editor != null) core2editor.selectGameObject(gameObject);
         if (core2controller != null) core2controller.selectGameObject(gameObject);
+        if (Application.sceneViewIntarfaceApp != null) Application.sceneViewIntarfaceApp.selectObject(gameObject);
         if (core2inspector != null) {
             if (gameObject != null) core2inspector.selectGameObject(gameObject);
             else core2inspector.unselected();
@@ -59,6 +61,8 @@ public class EventListeners {
      * world loaded it hears an error.
      */
     public void requestSave(final Activity activity, final SaveListener listener) {
+        // The editor's panel layout, with its orientation lock, is saved along with the world.
+        if (core2editor != null) core2editor.saveProject();
         Scene scene = Core.worldController.loadedScene;
         if (scene == null) {
             report(activity, listener, false);

@@ -2,6 +2,7 @@ package com.valrerix.liteengine.Core.Components.WorldController;
 
 import android.content.Context;
 
+import com.valrerix.liteengine.Core.Components.Application.Application;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.Engine;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.Variable;
@@ -68,15 +69,12 @@ public class WorldController {
 
         if (loadedScene != null) loadedScene.TurnGarbage(engine, context);
         setLoadedScene(scene, worldToLoadIsProjectWorld, context);
-
-        for (PublicCallbacks callbacks : callbacksList) {
-            callbacks.onWorldChange();
-        }
     }
 
     /**
      * A world saved with createExampleWhenOpen builds its example objects now, once, and is saved
-     * with them at the next frame.
+     * with them at the next frame. The objects tree and the world's listeners then hear of it, the
+     * first world as well as a replacing one.
      */
     private void setLoadedScene(Scene scene, boolean projectWorld, Context context) {
         loadedScene = scene;
@@ -86,6 +84,12 @@ public class WorldController {
             scene.pendingSave = true;
         } else {
             scene.onSceneLoad(context, projectWorld);
+        }
+
+        if (Application.sceneViewIntarfaceApp != null && !Core.gameController.maximized)
+            Application.sceneViewIntarfaceApp.setScene(scene);
+        for (PublicCallbacks callbacks : callbacksList) {
+            callbacks.onWorldChange();
         }
     }
 

@@ -47,7 +47,7 @@ public class VertexController {
         final Vertex v = new Gson().fromJson(Core.classExporter.loadJson(pasta, nome, c), Vertex.class);
 
         if (v != null) {
-            // Files without a key, or whose key check throws, are accepted
+            // Files without a key are accepted; a key check that throws refuses the file
             boolean pass = true;
             if (v.fg != null) {
                 try {
@@ -57,6 +57,7 @@ public class VertexController {
                         Core.eventListeners.openInvalidFileLicense(c, file);
                     }
                 } catch (Exception e) {
+                    pass = false;
                     e.printStackTrace();
                 }
             }

@@ -1,27 +1,33 @@
 package com.valrerix.liteengine.Activities.Social.Community;
 
+import static com.valrerix.liteengine.Activities.Social.BackendStandIn.settle;
 import static com.valrerix.liteengine.Activities.Social.BackendStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jsibbold.zoomage.ZoomageView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valrerix.liteengine.Activities.Home.HomeActivity;
 import com.valrerix.liteengine.Activities.Social.BackendStandIn;
+import com.valrerix.liteengine.Activities.Social.Community.Activities.CommunityImageViewerActivity;
 import com.valrerix.liteengine.Activities.Social.Community.Activities.CommunityPostViewerActivity;
+import com.valrerix.liteengine.Activities.Social.Community.Activities.CommunityPublishActivity;
+import com.valrerix.liteengine.Activities.Social.Community.Core.CommunityCore;
+import com.valrerix.liteengine.Activities.Social.Community.Core.OnVisibleListener;
 import com.valrerix.liteengine.Activities.Social.Community.Fragments.FeedFragment;
-import com.valrerix.liteengine.Core.Components.Settings.SettingsController;
-import com.valrerix.liteengine.Core.Components.Settings.Server.UserSystem.UserController;
-import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.R;
 
 import org.json.JSONArray;
@@ -33,9 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.LinkedList;
 
 /**
  * The community tab of the home screen against the backend stand-in's feed.
@@ -51,12 +60,6 @@ public class CommunityFeedTest {
     public static void startBackend() throws Exception {
         backend = new BackendStandIn();
         user = backend.register("carla", "pw-carla");
-        JSONArray posts = new JSONArray();
-        for (int i = 1; i <= 25; i++) {
-            posts.put(new JSONObject().put("id", i).put("category", "feed").put("user_id", user.getString("userid"))
-                    .put("text", "post " + i).put("created_at", "2024-01-01 10:00:00").put("media", new JSONArray()));
-        }
-        backend.write("posts", posts);
     }
 
     @AfterClass
@@ -64,15 +67,22 @@ public class CommunityFeedTest {
         backend.stop();
     }
 
+    /**
+     * The same 25 posts for every test, with no likes or comments yet.
+     */
     @Before
-    public void signedIn() {
-        Core.started = false;
-        Core.settingsController = new SettingsController();
-        UserController userController = Core.settingsController.userController;
-        userController.setToken(user.optString("token"));
-        userController.setUsername(user.optString("username"));
-        userController.setUserID(user.optString("userid"));
-        userController.setLogged(true, RuntimeEnvironment.getApplication());
+    public void signedIn() throws Exception {
+        JSONArray posts = new JSONArray();
+        for (int i = 1; i <= 25; i++) {
+            posts.put(new JSONObject().put("id", i).put("category", "feed").put("user_id", user.getString("userid"))
+                    .put("text", "post " + i).put("created_at", "2024-01-01 10:00:00").put("media", new JSONArray()));
+        }
+        backend.write("posts", posts);
+        backend.write("likes", new JSONArray());
+        backend.write("comments", new JSONArray());
+        BackendStandIn.startSignedIn(user);
+        // The feeds of home screens that earlier tests opened would load too when this one shows.
+        ReflectionHelpers.setStaticField(CommunityCore.class, "visibleListeners", new LinkedList<OnVisibleListener>());
     }
 
     private FeedFragment openFeed() throws Exception {
@@ -129,7 +139,7 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void aCommentWithABadWordArrivesFiltered() throws Exception {
+    public void aCommentWithABadWordArrivesFilteredAndItsLikeToggles() throws Exception {
         RecyclerView list = openFeed().listView;
         row(list, 1).findViewById(R.id.openpost).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -143,5 +153,54 @@ public class CommunityFeedTest {
         assertFalse(sent, sent.toLowerCase().contains("porn"));
         assertTrue(sent, sent.startsWith("nice ") && sent.endsWith(" game"));
         assertEquals("25", backend.read("comments").optJSONObject(0).optString("post_id"));
+
+        // The post's comments reload with the new one, whose like goes to the server.
+        RecyclerView comments = viewer.findViewById(R.id.commentsrecycler);
+        waitUntil("the comment in the list", () -> comments.getAdapter().getItemCount() == 1);
+        TextView likes = row(comments, 0).findViewById(R.id.likes);
+        row(comments, 0).findViewById(R.id.openlikes).performClick();
+        waitUntil("the comment's like", () -> likes.getText().toString().equals("1"));
+        assertEquals(1, backend.read("likes").length());
+    }
+
+    /**
+     * Publishing goes through the upload queue. A refresh while the post uploads lists the newest
+     * posts below the upload row; once up, the post shows with its image, which opens in the
+     * viewer. Requests run only when the test lets them, in the order they were made.
+     */
+    @Test
+    public void aPublishedPostShowsInTheFeedAndItsImageOpensInTheViewer() throws Exception {
+        FeedFragment feed = openFeed();
+        RecyclerView list = feed.listView;
+        row(list, 0).findViewById(R.id.openPublish).performClick();
+        // Laid out whole, the list reaches its end, which loads the rest of the posts.
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 26);
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        CommunityPublishActivity publish = Robolectric.buildActivity(CommunityPublishActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.community_publish_feed).performClick();
+        ((TextView) publish.findViewById(R.id.community_publish_text)).setText("my first level");
+        publish.findViewById(R.id.community_publish_addimage).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(BackendStandIn.picture()));
+        publish.findViewById(R.id.community_publish_send).performClick();
+        assertTrue(publish.isFinishing());
+
+        SwipeRefreshLayout pull = feed.getView().findViewById(R.id.pullToRefresh);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(pull, "mListener");
+        refresh.onRefresh();
+        settle(requests);
+        assertEquals(1, backend.read("posts").optJSONObject(25).optJSONArray("media").length());
+        assertEquals("my first level", ((TextView) row(list, 2).findViewById(R.id.text)).getText().toString());
+
+        // The next page that reaching the end asked for comes first.
+        settle(requests);
+        refresh.onRefresh();
+        settle(requests);
+        ViewGroup images = row(list, 1).findViewById(R.id.mediaContent);
+        images.getChildAt(1).performClick();
+        CommunityImageViewerActivity viewer = Robolectric.buildActivity(CommunityImageViewerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ZoomageView image = viewer.findViewById(R.id.myZoomageView);
+        waitUntil("the image", image::isZoomable);
+        assertFalse(viewer.isFinishing());
     }
 }

@@ -1,24 +1,29 @@
 package com.valrerix.liteengine.Activities.Social.MarketPlace;
 
 import static com.valrerix.liteengine.Activities.Social.BackendStandIn.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.karumi.dexter.Dexter;
 import com.valrerix.liteengine.Activities.Home.HomeActivity;
 import com.valrerix.liteengine.Activities.Social.BackendStandIn;
+import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.MPCategoryViewer;
+import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.MPPublishActivity;
+import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.MPSearchViewer;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.PackageViewer;
-import com.valrerix.liteengine.Core.Components.Settings.SettingsController;
-import com.valrerix.liteengine.Core.Components.Settings.Server.UserSystem.UserController;
+import com.valrerix.liteengine.Activities.Social.MarketPlace.StoreCore.StoreCore;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.R;
 import com.valrerix.liteengine.host.ShadowDownloadManagerHost;
@@ -35,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,9 +65,8 @@ public class StoreTest {
     public static void startBackend() throws Exception {
         backend = new BackendStandIn();
         user = backend.register("dora", "pw-dora");
-        backend.write("categories", new JSONArray().put(new JSONObject().put("id", "1").put("en_name", "Nature")
-                .put("pt_name", "Natureza").put("parent", "-1").put("order_index", 0)));
-        backend.write("packages", new JSONArray().put(pack(1, "Tree pack", 50)).put(pack(2, "Free rocks", 0)));
+        backend.write("categories", new JSONArray().put(category(1, "Nature", "-1")).put(category(2, "Trees", "1")));
+        backend.write("packages", new JSONArray().put(pack(1, "Tree pack", 50, 2)).put(pack(2, "Free rocks", 0, 1)));
         for (int id = 1; id <= 2; id++) {
             File file = new File(backend.data, "packages/" + id + "/package");
             file.getParentFile().mkdirs();
@@ -71,9 +74,13 @@ public class StoreTest {
         }
     }
 
-    private static JSONObject pack(int id, String name, int price) throws Exception {
+    private static JSONObject category(int id, String name, String parent) throws Exception {
+        return new JSONObject().put("id", "" + id).put("en_name", name).put("pt_name", name).put("parent", parent).put("order_index", id);
+    }
+
+    private static JSONObject pack(int id, String name, int price, int category) throws Exception {
         return new JSONObject().put("pack_id", id).put("name", name).put("price_magiccoins", price)
-                .put("categories", "(1),").put("approved", true).put("sent_by_user_id", user.getString("userid"));
+                .put("categories", "(" + category + "),").put("approved", true).put("sent_by_user_id", user.getString("userid"));
     }
 
     private static byte[] zip(String entry, String text) throws Exception {
@@ -92,20 +99,10 @@ public class StoreTest {
 
     @Before
     public void signedInWithAProject() {
-        Application app = RuntimeEnvironment.getApplication();
-        // Granted at install on a device. A check made earlier in this JVM without it still waits
-        // for Dexter's permission screen, which Robolectric never runs, and blocks later checks.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
-        Core.started = false;
-        Core.settingsController = new SettingsController();
-        UserController userController = Core.settingsController.userController;
-        userController.setToken(user.optString("token"));
-        userController.setUsername(user.optString("username"));
-        userController.setUserID(user.optString("userid"));
-        userController.setLogged(true, app);
-
-        project = new File(Core.projectController.getProjectLocation("Garden", app));
+        BackendStandIn.startSignedIn(user);
+        // Downloads an earlier test left: the host's download ids start again in each test.
+        StoreCore.downloads.clear();
+        project = new File(Core.projectController.getProjectLocation("Garden", RuntimeEnvironment.getApplication()));
         new File(project, "Files").mkdirs();
     }
 
@@ -118,6 +115,12 @@ public class StoreTest {
             }
         }
         return null;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private View openStore() throws Exception {
@@ -182,5 +185,64 @@ public class StoreTest {
         File downloads = new File(project, "_EDITOR/STR/PF");
         waitUntil("the archive's removal", () -> downloads.list() == null || downloads.list().length == 0);
         assertEquals(1, purchasesOf(2));
+    }
+
+    @Test
+    public void aCategoryAndASearchListTheServersPackages() throws Exception {
+        View store = openStore();
+        View nature = findText(store, "Nature");
+        while (nature.findViewById(R.id.opencategory) == null) nature = (View) nature.getParent();
+        nature.findViewById(R.id.opencategory).performClick();
+        View category = next(home, MPCategoryViewer.class).getWindow().getDecorView();
+        waitUntil("the subcategory", () -> findText(category, "Trees") != null && findText(category, "Tree pack") != null);
+
+        ((TextView) store.getRootView().findViewById(R.id.store_search_text)).setText("rocks");
+        store.getRootView().findViewById(R.id.store_search).performClick();
+        View search = next(home, MPSearchViewer.class).getWindow().getDecorView();
+        waitUntil("the search results", () -> findText(search, "Free rocks") != null);
+        assertNull(findText(search, "Tree pack"));
+    }
+
+    /**
+     * A seller's package goes up with its file, thumbnail and image, and waits for approval.
+     */
+    @Test
+    public void aSellerPublishesAPackageWithItsFiles() throws Exception {
+        JSONObject seller = backend.register("eva", "pw-eva");
+        backend.setUser("eva", "adm", "MPSeller");
+        BackendStandIn.startSignedIn(seller);
+        // The roles come with the user's info, which the home screen's top bar asks for.
+        openStore();
+        TextView coins = home.findViewById(R.id.coins);
+        waitUntil("the seller's info", () -> coins.getText().toString().equals("0"));
+        File exported = new File(Core.settingsController.editor.getExportedPackagesDirectory(home), "Stones.zip");
+        exported.getParentFile().mkdirs();
+        Files.write(exported.toPath(), zip("Files/stone.txt", "stone"));
+
+        MPPublishActivity publish = Robolectric.buildActivity(MPPublishActivity.class).setup().get();
+        View form = publish.getWindow().getDecorView();
+        waitUntil("the categories", () -> findText(form, " Nature") != null);
+        findText(form, " Nature").performClick();
+        ((RadioGroup) publish.findViewById(R.id.packageGroup)).getChildAt(0).performClick();
+        ((TextView) publish.findViewById(R.id.textedit_tittle)).setText("Stone path");
+        ((TextView) publish.findViewById(R.id.textedit_tittle_pt)).setText("Caminho de pedra");
+        ((TextView) publish.findViewById(R.id.textedit)).setText("Stones");
+        ((TextView) publish.findViewById(R.id.textedit_pt)).setText("Pedras");
+        ((TextView) publish.findViewById(R.id.textedit_price)).setText("30");
+        for (int button : new int[]{R.id.addThumb, R.id.addmedia}) {
+            publish.findViewById(button).performClick();
+            shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(BackendStandIn.picture()));
+        }
+        publish.findViewById(R.id.send).performClick();
+
+        waitUntil("the upload", () -> dialogText().equals("Success, wait approval"));
+        JSONObject sent = backend.read("packages").getJSONObject(2);
+        assertEquals("Stone path", sent.getString("name"));
+        assertEquals("(1),", sent.getString("categories"));
+        assertFalse(sent.getBoolean("approved"));
+        File files = new File(backend.data, "packages/" + sent.get("pack_id"));
+        assertArrayEquals(Files.readAllBytes(exported.toPath()), Files.readAllBytes(new File(files, "package").toPath()));
+        assertTrue(new File(files, "THUMB").length() > 0);
+        assertTrue(new File(files, "images/1").length() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.valrerix.liteengine.Activities.Social.User;
 
+import static com.valrerix.liteengine.Activities.Social.BackendStandIn.settle;
 import static com.valrerix.liteengine.Activities.Social.BackendStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valrerix.liteengine.Activities.Home.HomeActivity;
 import com.valrerix.liteengine.Activities.Social.BackendStandIn;
+import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.MPPublishActivity;
 import com.valrerix.liteengine.Core.Components.Settings.SettingsController;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.R;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Sign-up, sign-in and the user top bar, against the backend stand-in.
@@ -97,7 +103,7 @@ public class AccountTest {
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersError() throws Exception {
+    public void aWrongPasswordOrATakenNameShowsTheServersError() throws Exception {
         backend.register("bruno", "right-one");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((TextView) login.findViewById(R.id.username)).setText("bruno");
@@ -107,5 +113,60 @@ public class AccountTest {
         waitUntil("the error", () -> dialogText().equals("Invalid credentials"));
         assertFalse(Core.settingsController.userController.isLogged());
         assertFalse(login.isFinishing());
+
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        ((TextView) register.findViewById(R.id.username)).setText("bruno");
+        ((TextView) register.findViewById(R.id.password)).setText("other-one");
+        ((TextView) register.findViewById(R.id.cpassword)).setText("other-one");
+        ((CheckBox) register.findViewById(R.id.aggre)).setChecked(true);
+        register.findViewById(R.id.loginButton).performClick();
+        waitUntil("the sign-up error", () -> dialogText().equals("Username already taken"));
+        assertFalse(Core.settingsController.userController.isLogged());
+    }
+
+    @Test
+    public void aSellersBarOpensThePublishScreenAndLogOffSignsOut() throws Exception {
+        JSONObject session = backend.register("dino", "pw-dino");
+        backend.setUser("dino", "adm", "MPSeller");
+        BackendStandIn.startSignedIn(session);
+        TextView firstCoins = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.coins);
+        waitUntil("the user's info", () -> firstCoins.getText().toString().equals("0"));
+
+        // The bar reads the roles the server reported when it is made: on the next start.
+        freshStart();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView name = home.findViewById(R.id.username);
+        name.performClick();
+        home.findViewById(R.id.openmarketplaceupload).performClick();
+        assertEquals(MPPublishActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.logoff).performClick();
+        assertEquals("Sign in", name.getText().toString());
+        freshStart();
+        HomeActivity restarted = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("Sign in", ((TextView) restarted.findViewById(R.id.username)).getText().toString());
+        assertEquals(View.GONE, restarted.findViewById(R.id.openmarketplaceupload).getVisibility());
+    }
+
+    /**
+     * A refresh asked on resume while an older request is under way (one that read the coins before
+     * they changed) must still bring the new coins. Requests run only when the test lets them.
+     */
+    @Test
+    public void coinsChangedWhileARefreshIsUnderWayReachTheTopBar() throws Exception {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        BackendStandIn.startSignedIn(backend.register("caio", "pw-caio"));
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        TextView coins = homeController.get().findViewById(R.id.coins);
+        settle(requests);
+        assertEquals("0", coins.getText().toString());
+
+        homeController.pause().resume();
+        requests.runAll();
+        backend.setUser("caio", "coins", 120);
+        homeController.pause().resume();
+        settle(requests);
+        assertEquals("120", coins.getText().toString());
     }
 }

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,9 +22,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
 import com.valrerix.liteengine.Activities.Editor.Core.EditorCore;
 import com.valrerix.liteengine.Activities.Editor.Editors.MagicScriptV3.MSEditorV3;
+import com.valrerix.liteengine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
 import com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.liteengine.Activities.Editor.Modules.Core.JavaModule;
 import com.valrerix.liteengine.Activities.Editor.Modules.Core.Module;
+import com.valrerix.liteengine.Activities.Social.BackendStandIn;
+import com.valrerix.liteengine.Core.Components.Console.Log;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.Engine;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.Variable;
@@ -30,9 +35,13 @@ import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Component;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.valrerix.liteengine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
 import com.valrerix.liteengine.Engines.Engine.VOS.World.Scene;
 import com.valrerix.liteengine.R;
+import com.valrerix.liteengine.host.ShadowDownloadManagerHost;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,19 +50,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * The project's Java scripts compiled with the Java libraries package: components listed,
- * attached, inspected and run in frames; compile errors on the editor's line counter; deleted
- * scripts dropped; modules made editor tabs.
+ * The project's Java scripts compiled with the Java libraries package, bought in the Scripting
+ * tab: components listed, attached, inspected and run in frames; compile errors on the editor's
+ * line counter; deleted scripts dropped; modules made editor tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptsTest {
@@ -97,12 +111,29 @@ public class JavaScriptsTest {
      * JAVARuntime/.
      */
     private void installJavaLibraries() throws IOException {
-        File classes = new File(getClass().getClassLoader().getResource("JAVARuntime/Component.class").getPath()).getParentFile();
         File target = new File(project, "JAVARuntime/JAVARuntime");
         target.mkdirs();
-        for (File file : classes.listFiles()) {
+        for (File file : runtimeClasses()) {
             Files.copy(file.toPath(), new File(target, file.getName()).toPath());
         }
+    }
+
+    private File[] runtimeClasses() {
+        return new File(getClass().getClassLoader().getResource("JAVARuntime/Component.class").getPath()).getParentFile().listFiles();
+    }
+
+    /**
+     * The same classes as the store's package file, a zip unpacked into the project.
+     */
+    private byte[] javaLibrariesPackage() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File file : runtimeClasses()) {
+                zip.putNextEntry(new ZipEntry("JAVARuntime/JAVARuntime/" + file.getName()));
+                zip.write(Files.readAllBytes(file.toPath()));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private void write(String path, String code) throws IOException {
@@ -180,6 +211,43 @@ public class JavaScriptsTest {
         engine.updateWorld(scene, 3, context);
         engine.updateWorld(scene, 4, context);
         assertEquals(6f, box.transform.position.x, 1e-4f);
+    }
+
+    @Test
+    @Config(shadows = ShadowDownloadManagerHost.class, qualifiers = "land")
+    public void theJavaLibrariesBoughtInTheScriptingTabCompileTheProjectsScripts() throws Exception {
+        BackendStandIn backend = new BackendStandIn();
+        try {
+            // The store's Java libraries package, and the coins this user pays for it.
+            JSONObject user = backend.register("ada", "pw-ada");
+            backend.write("packages", new JSONArray().put(new JSONObject().put("pack_id", 184).put("name", "Java libraries")
+                    .put("price_magiccoins", 30).put("approved", true).put("sent_by_user_id", user.getString("userid"))));
+            File pack = new File(backend.data, "packages/184/package");
+            pack.getParentFile().mkdirs();
+            Files.write(pack.toPath(), javaLibrariesPackage());
+            backend.setUser("ada", "coins", 30);
+            BackendStandIn.startSignedIn(user);
+            write("Files/Scripts/Mover.java", MOVER);
+
+            ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
+            host = editor;
+            EditorActivity activity = editor.get();
+            assertTrue(runUntil(() -> Core.worldController.loadedScene != null, 10000));
+            assertFalse(Core.jCompiller.librariesInstalled);
+            ((TabLayout) activity.findViewById(R.id.modules_tab)).getTabAt(4).select();
+            assertTrue(runUntil(() -> activity.findViewById(R.id.button4) != null, 10000));
+
+            activity.findViewById(R.id.button4).performClick();
+            // The editor's version label shows the compile's progress and comes back at its end.
+            TextView progress = activity.findViewById(R.id.versionv);
+            BackendStandIn.waitUntil("the compile", () -> Core.jCompiller.trySearchClass("Mover") != null && progress.getText().toString().startsWith("v"));
+            assertTrue(Core.jCompiller.findClass("Mover").compiled);
+            assertTrue(Core.jCompiller.librariesInstalled);
+            assertTrue(new File(project, "JAVARuntime/JAVARuntime/Component.class").isFile());
+            assertEquals(0, backend.read("users").getJSONObject(0).getInt("coins"));
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
@@ -269,5 +337,71 @@ public class JavaScriptsTest {
         Module notes = EditorCore.getCustomModules().get(0);
         assertEquals("Notes", ((JavaModule) notes).runtimeModule.getClass().getName());
         assertSame(notes, ((JavaModule) notes).runtimeModule.javaModule);
+    }
+
+    /**
+     * A component attached in the editor runs when Play is pressed: start once, an invoke after
+     * its delay, repeat every frame, and print to the console. Stop brings back the object and the
+     * field values saved when play started.
+     */
+    @Test
+    public void aComponentStartsInvokesRepeatsAndPrintsWhenTheEditorPlays() throws IOException {
+        installJavaLibraries();
+        write("Files/Scripts/Blinker.java", "import JAVARuntime.Component;\n"
+                + "import JAVARuntime.InvokeListener;\n"
+                + "\n"
+                + "public class Blinker extends Component {\n"
+                + "    public int blinks;\n"
+                + "\n"
+                + "    public void start() {\n"
+                + "        print(\"started\");\n"
+                + "        invoke(0.05f, new InvokeListener() {\n"
+                + "            public void run() {\n"
+                + "                blinks++;\n"
+                + "            }\n"
+                + "        });\n"
+                + "    }\n"
+                + "\n"
+                + "    public void repeat() {\n"
+                + "        myObject.getTransform().move(1, 0, 0);\n"
+                + "    }\n"
+                + "}\n");
+
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
+        host = editor;
+        assertTrue(runUntil(() -> Core.worldController.loadedScene != null && Core.jCompiller.trySearchClass("Blinker") != null, 60000));
+        // A new object queued as the create menu does; the component menu then adds the listed one.
+        GameObject lamp = CreateNewFragment.createObject("Lamp", new LinkedList<>());
+        Core.worldController.loadedScene.toInstantiate.add(new InstantiateDic(lamp, null));
+        Core.jCompiller.tryAttachClassHasNewComponent(lamp, "Blinker", error -> fail(error));
+        JavaComponent blinker = (JavaComponent) lamp.getObjectComponents().findComponent(Component.Type.JavaComponent);
+        for (InsEntry entry : blinker.getInspectorEntries(context)) {
+            if ("blinks".equals(entry.name)) entry.insEntryCallBack.set(new Variable("", 7));
+        }
+        runUntil(() -> false, 200);
+        assertEquals(0f, lamp.transform.position.x, 0f);
+
+        View play = editor.get().findViewById(R.id.gv_play);
+        play.performClick();
+        assertTrue(runUntil(() -> blinks(blinker) == 8, 10000));
+        assertTrue(lamp.transform.position.x > 0);
+        int started = 0;
+        for (Log log : Core.console.logs) if ("Lamp: started".equals(log.message)) started += log.quantity;
+        assertEquals(1, started);
+
+        play.performClick();
+        assertTrue(runUntil(() -> !Core.gameController.gameRunning, 2000));
+        GameObject back = Core.worldController.loadedScene.findGameObjectWithName("Lamp");
+        assertEquals(0f, back.transform.position.x, 0f);
+        assertEquals(7, blinks((JavaComponent) back.getObjectComponents().findComponent(Component.Type.JavaComponent)));
+    }
+
+    private static int blinks(JavaComponent component) {
+        try {
+            Object script = component.toJAVARuntime();
+            return script.getClass().getField("blinks").getInt(script);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -8,12 +8,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
+import com.valrerix.liteengine.Activities.Editor.Activities.EditorSplashScreen;
 import com.valrerix.liteengine.Activities.Home.Fragments.Projects.Viewers.ProjectAdapter;
 import com.valrerix.liteengine.Activities.Home.Fragments.Projects.Viewers.ProjectsViewer;
 import com.valrerix.liteengine.Activities.Home.HomeActivity;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,8 +62,7 @@ public class ProjectListTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ProjectAdapter adapter = (ProjectAdapter) findProjectsGrid(home.getWindow().getDecorView()).getAdapter();
-        int position = 0;
-        while (!((ProjectFolder) adapter.getItem(position)).tittle.equals("Demo")) position++;
+        int position = positionOf(adapter, "Demo");
         ProjectFolder demo = (ProjectFolder) adapter.getItem(position);
 
         // The card reads size and version on a worker thread.
@@ -85,6 +91,57 @@ public class ProjectListTest {
         files = Core.projectController.getProjectFiles(activity, new PFOptions(PFOptions.Order.Alphabetical, false, true, true, false));
         assertEquals("_EDITOR", files.get(0).name);
         assertEquals("a.java", files.get(1).name);
+    }
+
+    @Test
+    public void aCardTapOpensTheProjectInTheEditor() {
+        new File(Core.projectController.getProjectLocation("alpha", activity)).mkdirs();
+        Core.projectController.unloadProject();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProjectAdapter adapter = (ProjectAdapter) findProjectsGrid(home.getWindow().getDecorView()).getAdapter();
+        // Listed by name, case aside.
+        int demo = positionOf(adapter, "Demo");
+        assertTrue(positionOf(adapter, "alpha") < demo);
+
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        adapter.getView(demo, null, null).findViewById(R.id.toucharea).performClick();
+        Intent splash = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditorSplashScreen.class.getName(), splash.getComponent().getClassName());
+
+        EditorSplashScreen screen = Robolectric.buildActivity(EditorSplashScreen.class, splash).setup().get();
+        assertEquals("Demo", Core.projectController.getLoadedProjectName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(EditorActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingAProjectAsksFirstThenRemovesItsFolderAndCard() {
+        File folder = new File(Core.projectController.getLoadedProjectLocation(activity));
+        Core.projectController.unloadProject();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProjectAdapter adapter = (ProjectAdapter) findProjectsGrid(home.getWindow().getDecorView()).getAdapter();
+        int count = adapter.getCount();
+
+        adapter.getView(positionOf(adapter, "Demo"), null, null).findViewById(R.id.menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (item.getTitle().equals("Delete")) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        }
+        assertTrue(folder.exists());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(folder.exists());
+        assertEquals(count - 1, adapter.getCount());
+    }
+
+    private static int positionOf(ProjectAdapter adapter, String name) {
+        int position = 0;
+        while (!((ProjectFolder) adapter.getItem(position)).tittle.equals(name)) position++;
+        return position;
     }
 
     private static GridView findProjectsGrid(View view) {

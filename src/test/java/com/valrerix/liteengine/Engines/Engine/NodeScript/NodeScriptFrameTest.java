@@ -62,7 +62,7 @@ public class NodeScriptFrameTest {
      * start sets steps to 10; update adds 1 to steps, then moves myObject's transform by steps
      * along x.
      */
-    private static NodeScript moverScript() {
+    public static NodeScript moverScript() {
         NodeScript script = new NodeScript("Mover.ns");
         script.createDefaultNS();
         script.global_variables.add(new Variable("steps", 0));

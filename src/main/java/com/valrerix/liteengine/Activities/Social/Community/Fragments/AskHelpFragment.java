@@ -58,6 +58,8 @@ public class AskHelpFragment extends Fragment {
 
     //variables
     private boolean downloading;
+    // The Publish and Upload items at the top, which are not server posts.
+    private int topsQuantity;
     private boolean requested;
     private int postDownloadQuantity = 20;
     private Context context;
@@ -260,9 +262,9 @@ public class AskHelpFragment extends Fragment {
             }
         });
         HashMap<String, String> par = new HashMap<String, String>() {{
-            // The offset is the list size minus one. With the Publish item and 20 posts loaded,
-            // the size is 21 and the offset sent is 20.
-            put("offset", (getPosts().size() - 1) + "");
+            // The offset counts the server posts only. With the Publish item and 20 posts
+            // loaded, the size is 21 and the offset sent is 20.
+            put("offset", (getPosts().size() - topsQuantity) + "");
             put("limit", postDownloadQuantity + "");
         }};
         par.putAll(Core.settingsController.userController.getPostToken(context));
@@ -393,6 +395,7 @@ public class AskHelpFragment extends Fragment {
             FeedPost fp = new FeedPost(FeedPost.Type.Upload);
             adds.add(fp);
         }
+        topsQuantity = adds.size();
 
         // On the first build the adapter does not exist yet, so the top items go straight into the
         // list it is built on. On refresh they go through the adapter so it sees the change. That

@@ -59,6 +59,8 @@ public class BugReportFragment extends Fragment {
     private List<FeedPost> posts;
     private boolean requested;
     private boolean downloading;
+    // The Publish and Upload entries at the top, which are not server posts.
+    private int topsQuantity;
     private LinearLayoutManager linearLayoutManager;
 
     public BugReportFragment() {
@@ -255,10 +257,9 @@ public class BugReportFragment extends Fragment {
                 }
             });
             HashMap<String, String> postRequests = new HashMap<String, String>() {{
-                // getPosts() starts with the publish entry from createTops, so one is subtracted
-                // to get the offset. For example, the header plus 20 posts gives size 21 and
-                // offset 20.
-                put("offset", "" + (getPosts().size() - 1));
+                // getPosts() starts with the entries from createTops, which are subtracted to get
+                // the offset. For example, the header plus 20 posts gives size 21 and offset 20.
+                put("offset", "" + (getPosts().size() - topsQuantity));
                 put("limit", "" + postDownloadQuantity);
             }};
             postRequests.putAll(Core.settingsController.userController.getPostToken(context));
@@ -400,6 +401,7 @@ public class BugReportFragment extends Fragment {
                 tops.add(upload);
             }
         }
+        topsQuantity = tops.size();
         // Before the adapter exists, the entries go straight into the list that is handed to it.
         // On refresh they go through addPosts, which also clears downloading. That way the
         // downloadMore that follows in refresh is not blocked by a request still in flight.

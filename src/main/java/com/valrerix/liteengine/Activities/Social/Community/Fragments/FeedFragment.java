@@ -60,6 +60,8 @@ public class FeedFragment extends Fragment {
 
 
     private boolean downloading;
+    // The Publish and Upload rows at the top, which are not server posts.
+    private int topsQuantity;
     private boolean requested;
 
     public RecyclerView listView;
@@ -257,9 +259,9 @@ public class FeedFragment extends Fragment {
         }
         );
         HashMap<String, String> vars = new HashMap<String, String>() {{
-            // The offset is the row count minus one. With only the Publish row, size 1 gives
-            // offset 0. After one page of 20 it gives 21 - 1 = 20. Upload rows are also counted.
-            put("offset", "" + (getPosts().size() - 1));
+            // The offset counts the server posts only. With only the Publish row, size 1 gives
+            // offset 0. After one page of 20 it gives 21 - 1 = 20.
+            put("offset", "" + (getPosts().size() - topsQuantity));
             put("limit", postDownloadQuantity + "");
         }};
         vars.putAll(Core.settingsController.userController.getPostToken(context));
@@ -380,6 +382,7 @@ public class FeedFragment extends Fragment {
         for (PostUpload post : CommunityCore.getPostUploads()) {
             tops.add(new FeedPost(FeedPost.Type.Upload));
         }
+        topsQuantity = tops.size();
         if (!reverse) {
             getPosts().addAll(tops);//Add on the end
         } else {

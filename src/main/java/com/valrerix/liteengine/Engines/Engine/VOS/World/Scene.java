@@ -1,6 +1,5 @@
 package com.valrerix.liteengine.Engines.Engine.VOS.World;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.JsonArray;
@@ -1430,7 +1429,9 @@ public class Scene implements Serializable {
             if (scene.fg != null && !ignoreLicense) {
                 hasPermission = true;
                 try {
-                    Activity activity = Core.eventListeners.core2editor.getActivity();
+                    // With no editor open (a compiled game), the renderer's screen checks the tag.
+                    Context activity = Core.eventListeners.core2editor != null ? Core.eventListeners.core2editor.getActivity()
+                            : Core.eventListeners.core2Renderer != null ? Core.eventListeners.core2Renderer.getContext() : null;
                     boolean keyMatches;
                     try {
                         // A compare that throws counts as a mismatch.

@@ -6,6 +6,7 @@ import static com.valrerix.liteengine.Activities.Editor.EditorUi.fragment;
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.row;
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.rows;
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.runUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ import java.io.File;
 
 /**
  * A MagicScript made in the project files is listed in the Scripting tab, opens from there, and
- * is compiled to node scripts when the tab is left.
+ * is compiled to node scripts, with its edit, when the tab is left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -82,13 +83,16 @@ public class MagicScriptTabTest {
         assertTrue(runUntil(() -> activity.findViewById(R.id.codeView) != null, 10000));
         CodeView code = activity.findViewById(R.id.codeView);
         assertTrue(code.getText().toString().contains("Mover"));
+        // The edit: a global variable in the new script's class.
+        code.setText(code.getText().toString().replaceFirst("\\{", "{\n    def speed = 3;"));
 
         File compiled = new File(files, "Mover.msc");
         assertFalse(compiled.exists());
         tabs.getTabAt(0).select();
         assertTrue(runUntil(compiled::exists, 10000));
         MSCompiled result = new Gson().fromJson(Core.classExporter.loadJson("Files", "Mover.msc", context), MSCompiled.class);
-        assertFalse(result.scripts.isEmpty());
+        assertEquals("speed", result.scripts.get(0).global_variables.get(0).name);
+        assertEquals(3, result.scripts.get(0).global_variables.get(0).int_value);
     }
 
     private static RecyclerView scripts(EditorActivity activity) {

@@ -3,10 +3,12 @@ package com.valrerix.liteengine.Activities.Editor.Interfaces.AnimationTimeLine;
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.fragment;
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +37,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The Animation tab on an object with an AnimationPlayer: a frame chosen in the timeline records
- * the object's move as a keyframe, saved into the animation's file when the tab is left.
+ * the object's move as a keyframe, saved into the animation's file when the tab is left; play,
+ * reverse and stop run the animation on the object in the editor's frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -56,10 +59,10 @@ public class TimelineKeyframeTest {
         if (editor != null) editor.pause().stop().destroy();
     }
 
-    @Test
-    public void aKeyframeRecordedInTheTimelineIsSavedWithTheAnimation() {
-        editor = Robolectric.buildActivity(EditorActivity.class).setup();
-        EditorActivity activity = editor.get();
+    /**
+     * Opens the Animation tab on a new object "Arm" whose AnimationPlayer lists walk.anim.
+     */
+    private GameObject openTimeline(EditorActivity activity) {
         assertTrue("no world loaded", runUntil(() -> Core.worldController.loadedScene != null, 10000));
         AnimationPlayer player = new AnimationPlayer();
         player.animationFiles.add("Files/walk.anim");
@@ -68,15 +71,37 @@ public class TimelineKeyframeTest {
 
         ((TabLayout) activity.findViewById(R.id.modules_tab)).getTabAt(5).select();
         assertTrue(runUntil(() -> fragment(activity, ATLFragment.class) != null && Core.editor.worldViewConfig.mode == WorldViewConfig.Mode.AnimationEditor, 10000));
-        RecyclerView cells = fragment(activity, ATLFragment.class).getView().findViewById(R.id.recycler);
+        RecyclerView cells = cells(activity);
         assertTrue(runUntil(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() >= 100, 5000));
-        cells.scrollToPosition(10);
-        assertTrue(runUntil(() -> cells.findViewHolderForAdapterPosition(10) != null, 2000));
-        cells.findViewHolderForAdapterPosition(10).itemView.performClick();
+        return arm;
+    }
 
-        // What the position gizmo does when it drags the object.
-        arm.transform.position.set(1, 2, 3);
-        Core.eventListeners.core2ATL.onObjectMove(arm);
+    private static RecyclerView cells(EditorActivity activity) {
+        return fragment(activity, ATLFragment.class).getView().findViewById(R.id.recycler);
+    }
+
+    private static void selectFrame(EditorActivity activity, int frame) {
+        RecyclerView cells = cells(activity);
+        cells.scrollToPosition(frame);
+        assertTrue(runUntil(() -> cells.findViewHolderForAdapterPosition(frame) != null, 2000));
+        cells.findViewHolderForAdapterPosition(frame).itemView.performClick();
+    }
+
+    /**
+     * What the position gizmo does when it drags the object.
+     */
+    private static void drag(GameObject object, float x, float y, float z) {
+        object.transform.position.set(x, y, z);
+        Core.eventListeners.core2ATL.onObjectMove(object);
+    }
+
+    @Test
+    public void aKeyframeRecordedInTheTimelineIsSavedWithTheAnimation() {
+        editor = Robolectric.buildActivity(EditorActivity.class).setup();
+        EditorActivity activity = editor.get();
+        GameObject arm = openTimeline(activity);
+        selectFrame(activity, 10);
+        drag(arm, 1, 2, 3);
 
         ((TabLayout) activity.findViewById(R.id.modules_tab)).getTabAt(0).select();
         assertTrue(runUntil(() -> Core.editor.worldViewConfig.mode != WorldViewConfig.Mode.AnimationEditor, 10000));
@@ -87,5 +112,36 @@ public class TimelineKeyframeTest {
         assertNotNull(recorded);
         FrameEntry entry = recorded.getFrameEntryByGUID(arm.getGuid().getDUPLICABLE_GUID());
         assertEquals(2f, entry.transform.position.y, 0f);
+    }
+
+    @Test
+    public void playReverseAndStopRunTheAnimationOnTheObject() {
+        editor = Robolectric.buildActivity(EditorActivity.class).setup();
+        EditorActivity activity = editor.get();
+        GameObject arm = openTimeline(activity);
+        View timeline = fragment(activity, ATLFragment.class).getView();
+        selectFrame(activity, 0);
+        drag(arm, 0, 0, 0);
+        selectFrame(activity, 30);
+        drag(arm, 30, 0, 0);
+        Animation walk = Core.editor.worldViewConfig.Animation;
+
+        // Forward from the selected frame: the frames pose the object on the way to frame 30.
+        selectFrame(activity, 0);
+        timeline.findViewById(R.id.atl_play).performClick();
+        assertTrue(walk.playing);
+        assertTrue(runUntil(() -> arm.transform.position.x > 5 && arm.transform.position.x < 25, 5000));
+
+        timeline.findViewById(R.id.atl_stop).performClick();
+        assertFalse(walk.playing);
+        float stoppedAt = arm.transform.position.x;
+        runUntil(() -> false, 300);
+        assertEquals(stoppedAt, arm.transform.position.x, 0f);
+
+        // Backward from frame 0 wraps to the end and runs down towards the start.
+        timeline.findViewById(R.id.atl_reverse).performClick();
+        assertTrue(runUntil(() -> arm.transform.position.x > 25, 5000));
+        assertTrue(runUntil(() -> arm.transform.position.x < 20, 5000));
+        timeline.findViewById(R.id.atl_stop).performClick();
     }
 }

@@ -1,8 +1,12 @@
 package com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector;
 
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.answerDialog;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.chooseMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +113,23 @@ public class InspectorTest {
         field.setText("3.5");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(3.5f, light.intensity, 1e-4f);
+    }
+
+    @Test
+    public void aCardsMenuCopiesAndDeletesItsComponent() {
+        GameObject lamp = Core.editor.inspectorConfig.selectedGameObject;
+        componentCard(light.getTittle()).findViewById(R.id.tittle).performLongClick();
+        chooseMenu("Copy");
+        assertTrue(Core.editor.inspectorConfig.copiedComponent instanceof Light);
+        assertNotSame(light, Core.editor.inspectorConfig.copiedComponent);
+        Core.editor.inspectorConfig.copiedComponent = null;
+
+        componentCard(light.getTittle()).findViewById(R.id.tittle).performLongClick();
+        chooseMenu("Delete");
+        answerDialog(null);
+        idle();
+        assertFalse(lamp.getObjectComponents().getComponentsList().contains(light));
+        assertNull(componentCard(light.getTittle()));
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -78,6 +81,55 @@ public class BackupRestoreTest {
         file.delete();
     }
 
+    private static ProjectsFragment openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ProjectsFragment) return (ProjectsFragment) page;
+        }
+        return null;
+    }
+
+    private static void openBackupsTab(ProjectsFragment projects) {
+        TabLayout tabs = projects.getView().findViewById(R.id.tablayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Backups".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        idle(100);
+    }
+
+    @Test
+    public void aBackupIsSharedThenDeletedFromTheBackupsTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File backup = new File(Core.settingsController.editor.getBackupsDirectory(app), "Castle 10-00-00 01-02-2024.itsmbp");
+        backup.getParentFile().mkdirs();
+        Files.write(backup.toPath(), new byte[]{1});
+        ProjectsFragment projects = openHome();
+        openBackupsTab(projects);
+        GridView grid = projects.simpleList;
+
+        View card = grid.getAdapter().getView(0, null, grid);
+        // The card splits the time off the file name.
+        assertEquals("Castle", ((TextView) card.findViewById(R.id.tittle)).getText().toString());
+        assertEquals("10-00-00 01-02-2024", ((TextView) card.findViewById(R.id.datet)).getText().toString());
+        card.findViewById(R.id.toucharea).performClick();
+        pick("Export");
+        idle(500);
+        Intent chooser;
+        do chooser = shadowOf(app).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(backup.getName(), shared.getLastPathSegment());
+
+        int count = grid.getAdapter().getCount();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.toucharea).performClick();
+        pick("Delete");
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle(1000);
+        assertFalse(backup.exists());
+        assertEquals(count - 1, grid.getAdapter().getCount());
+    }
+
     @Test
     public void aBackupRestoresADeletedProject() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,11 +138,7 @@ public class BackupRestoreTest {
         world.getParentFile().mkdirs();
         Files.write(world.toPath(), "{\"fileName\":\"World.world\"}".getBytes(StandardCharsets.UTF_8));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ProjectsFragment projects = null;
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ProjectsFragment) projects = (ProjectsFragment) page;
-        }
+        ProjectsFragment projects = openHome();
         GridView grid = projects.simpleList;
 
         View card = grid.getAdapter().getView(0, null, grid);
@@ -104,11 +152,7 @@ public class BackupRestoreTest {
         delete(project);
         assertFalse(project.exists());
 
-        TabLayout tabs = projects.getView().findViewById(R.id.tablayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("Backups".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
-        idle(100);
+        openBackupsTab(projects);
         View backupCard = grid.getAdapter().getView(0, null, grid);
         backupCard.findViewById(R.id.toucharea).performClick();
         pick("Restore");

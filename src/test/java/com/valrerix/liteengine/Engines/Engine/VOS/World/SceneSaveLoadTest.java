@@ -1,31 +1,48 @@
 package com.valrerix.liteengine.Engines.Engine.VOS.World;
 
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
+import com.valrerix.liteengine.Core.Components.ProjectController.Utils.ProjectVersion;
+import com.valrerix.liteengine.Core.Components.WorldController.WorldController;
+import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Physics.PhysicsController;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
 import com.valrerix.liteengine.Engines.Engine.VOS.Quaternion.Quaternion;
 import com.valrerix.liteengine.Engines.Engine.VOS.Vector.Vector3.Vector3;
+import com.valrerix.liteengine.Utils.FileGUID;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * A scene's objects survive Scene.serialize then Scene.deserialize: hierarchy, names,
- * transforms, components, physics and ids.
+ * transforms, components, physics and ids. A world whose licence tag fails loads no objects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSaveLoadTest {
@@ -95,5 +112,55 @@ public class SceneSaveLoadTest {
         assertNotEquals(original.getGuid().getSINGLE_GUID(), copy.getGuid().getSINGLE_GUID());
         assertNotEquals(original.getGuid().getSINGLE_GUID(), prefab.getGuid().getSINGLE_GUID());
         assertNotEquals(original.getChildren().get(0).getGuid().getSINGLE_GUID(), copy.getChildren().get(0).getGuid().getSINGLE_GUID());
+    }
+
+    /**
+     * The editor reads its working copy of the world when its renderer starts: a copy tagged for
+     * another project keeps none of its objects, and the user is told.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void theEditorRefusesAWorldTaggedForAnotherProject() throws Exception {
+        Core.worldController.loadedScene = null;
+        String name = "Licensed" + System.nanoTime();
+        ProjectVersion version = new ProjectVersion(1, "1");
+        version.guid = "project-a";
+        String root = Core.projectController.getProjectLocation(name, context);
+        Core.classExporter.exportJsonToRoot(root + "/_EDITOR", "pv.config", new Gson().toJson(version), context);
+        Scene tagged = new Scene();
+        tagged.getChildren().add(parentWithChild());
+        tagged.fg = FileGUID.createNew("project-b", context, FileGUID.getCryptore(context));
+        Core.classExporter.exportJsonToRoot(root + "/_EDITOR", "currentScene.scn", tagged.serialize(context).toString(), context);
+        Core.projectController.LoadProject(context, name);
+
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
+        try {
+            assertTrue(runUntil(() -> Core.worldController.loadedScene != null, 10000));
+            assertNull(Core.worldController.loadedScene.findGameObjectWithName("Crate"));
+            assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 2000));
+            assertTrue(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText().startsWith("World"));
+        } finally {
+            editor.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A project opened with no world gets one with the example objects, whose materials go to the
+     * meta folder of that world.
+     */
+    @Test
+    public void theFirstWorldOfAProjectKeepsItsExampleMaterialsInItsMetaFolder() {
+        Core.worldController = new WorldController();
+        String name = "First" + System.nanoTime();
+        new File(Core.projectController.getProjectLocation(name, context)).mkdirs();
+        Core.projectController.LoadProject(context, name);
+
+        Core.onSurfaceCreated(null, context, 320, 480);
+
+        GameObject ground = Core.worldController.loadedScene.findGameObjectWithName("Ground");
+        String material = ((ModelRenderer) ground.getObjectComponents().findComponent(Component.Type.ModelRenderer)).materialFile;
+        assertTrue(material, material.startsWith("/Files/Worlds//World.meta/"));
+        assertTrue(new File(Core.projectController.getLoadedProjectLocation(context) + material).isFile());
     }
 }

@@ -221,7 +221,7 @@ public class CameraControllers {
 
     public void storeValues() {
         // Writes references, so the settings keep tracking later changes to these objects.
-        EditorCameraSettings settings = Core.worldController.loadedScene.editorCameraSettings;
+        EditorCameraSettings settings = Core.worldController.loadedScene.getEditorCameraSettings();
 
         settings.cameraZoom = cameraZoom;
         settings.cameraAngle = cameraAngle;

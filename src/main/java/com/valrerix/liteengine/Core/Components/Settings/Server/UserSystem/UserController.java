@@ -37,6 +37,7 @@ public class UserController {
     private Account account = new Account();
     private Context appContext;
     private boolean infoRunning;
+    private boolean infoAgain;
 
     /**
      * What user.config holds.
@@ -132,21 +133,27 @@ public class UserController {
 
     /**
      * Returns the coins last reported and asks the server again. Listeners hear of the answer only
-     * when it changes something, so a listener that calls this again ends the chain.
+     * when it changes something, so a listener that calls this again ends the chain. A call while a
+     * request is under way asks again once it ends, as that answer may predate what the caller wants.
      */
-    public String getInfo(Context context) {
-        if (account.logged && !infoRunning) {
+    public String getInfo(final Context context) {
+        if (account.logged && infoRunning) {
+            infoAgain = true;
+        } else if (account.logged) {
             infoRunning = true;
+            infoAgain = false;
             new PostAsync(new PostInterface() {
                 @Override
                 public void processFinish(String response) {
                     infoRunning = false;
                     setInfo(response);
+                    if (infoAgain) getInfo(context);
                 }
 
                 @Override
                 public void processError(String exception) {
                     infoRunning = false;
+                    if (infoAgain) getInfo(context);
                 }
             }).execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/users/", "getInfo.php"), getPostToken(context), context));
         }
