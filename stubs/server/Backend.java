@@ -362,7 +362,7 @@ public class Backend {
     }
 
     static boolean partner(Map<String, Object> user) {
-        return user != null && (Boolean.TRUE.equals(user.get("partner")) || "1".equals(str(user, "partner")) || "true".equals(str(user, "partner")));
+        return user != null && str(user, "partner").equals("true");
     }
 
     static boolean hasRole(Map<String, Object> user, String... roles) {
@@ -505,7 +505,6 @@ public class Backend {
         post.put("id", nextId(posts, "id"));
         post.put("category", feed);
         post.put("user_id", str(user, "id"));
-        post.put("app_version", r.get("app_version"));
         post.put("created_at", now());
         post.put("media", new ArrayList<>());
         posts.add(post);
@@ -565,13 +564,8 @@ public class Backend {
                         + "\n" + str(p, "description_pt") + "\n" + str(p, "tags")).toLowerCase().contains(text))
                 .filter(p -> ids.isEmpty() || inCategories(p, ids))
                 .filter(p -> publisher.isEmpty() || publisher.equalsIgnoreCase(sellerName(p, users)))
+                .sorted(Comparator.comparingLong((Map<String, Object> p) -> num(p, "pack_id")).reversed())
                 .collect(Collectors.toList());
-        switch (r.get("sortby")) {
-            case "downloads": found.sort(Comparator.comparingLong((Map<String, Object> p) -> num(p, "download_quantity")).reversed()); break;
-            case "price": found.sort(Comparator.comparingLong(p -> num(p, "price_magiccoins"))); break;
-            case "name": found.sort(Comparator.comparing(p -> str(p, "name").toLowerCase())); break;
-            default: found.sort(Comparator.comparingLong((Map<String, Object> p) -> num(p, "pack_id")).reversed());
-        }
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> pack : page(found, r)) out.add(packJson(pack, users));
         return obj("status", "success", "packages", out);
@@ -690,7 +684,7 @@ public class Backend {
     }
 
     static List<Map<String, Object>> listed(List<Map<String, Object>> packages) {
-        return packages.stream().filter(p -> Boolean.TRUE.equals(p.get("approved")) || "true".equals(str(p, "approved")))
+        return packages.stream().filter(p -> str(p, "approved").equals("true"))
                 .collect(Collectors.toList());
     }
 
@@ -817,13 +811,7 @@ public class Backend {
     }
 
     static Object image(File file) throws IOException {
-        if (!file.isFile()) return null;
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        String type = "application/octet-stream";
-        if (bytes.length > 3 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P') type = "image/png";
-        else if (bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8) type = "image/jpeg";
-        else if (bytes.length > 3 && bytes[0] == 'G' && bytes[1] == 'I') type = "image/gif";
-        return new Bytes(bytes, type);
+        return file.isFile() ? new Bytes(Files.readAllBytes(file.toPath()), "application/octet-stream") : null;
     }
 
     // Ids and names from requests become file names: keep them to one plain path segment.

@@ -75,9 +75,7 @@ public class Color {
 
                     @Override
                     public Variable get() {
-                        Variable variable = new Variable("", Variable.Type.Color);
-                        variable.color_value = value.colorINT;
-                        return variable;
+                        return new Variable("", value.colorINT);
                     }
                 }, name, InsEntry.Type.Color, context);
             }

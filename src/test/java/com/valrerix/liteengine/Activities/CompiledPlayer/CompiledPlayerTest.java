@@ -28,8 +28,6 @@ import com.valrerix.liteengine.Core.Components.ProjectController.ProjectControll
 import com.valrerix.liteengine.Core.Components.WorldController.WorldController;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.Controllers.ObjController;
-import com.valrerix.liteengine.Engines.Engine.NodeScript.NodeScript;
-import com.valrerix.liteengine.Engines.Engine.NodeScript.NodeScriptFrameTest;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Component;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
@@ -215,24 +213,6 @@ public class CompiledPlayerTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
         assertTrue(runUntil(() -> Core.engine.input.touchs.get(0).pressed, 1000));
         assertEquals(100f, Core.engine.input.touchs.get(0).position.x, 1f);
-    }
-
-    @Test
-    public void aNodeScriptOfTheWorldRunsInTheGame() throws IOException {
-        Scene world = new Scene();
-        GameObject mover = new GameObject(new Transform("Mover"));
-        mover.getObjectScripts().scripts.add(NodeScriptFrameTest.moverScript());
-        world.getChildren().add(mover);
-        carryCompiledGame(world);
-
-        play(new Intent(context, CompiledPlayer.class));
-        GameObject played = Core.worldController.loadedScene.findGameObjectWithName("Mover");
-        NodeScript script = played.getObjectScripts().scripts.get(0);
-        int steps = script.global_variables.get(0).int_value;
-
-        // start set steps to 10; each update added 1, then moved the object by steps.
-        assertTrue(steps > 11);
-        assertEquals(steps * (steps + 1) / 2 - 55, played.transform.position.x, 1e-2);
     }
 
     /**

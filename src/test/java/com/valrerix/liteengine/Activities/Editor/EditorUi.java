@@ -70,7 +70,7 @@ public final class EditorUi {
     }
 
     /**
-     * Chooses an item of the popup menu shown last, through its submenus: item("New", "NodeScript").
+     * Chooses an item of the popup menu shown last, through its submenus: chooseMenu("New", "NodeScript").
      */
     public static void chooseMenu(String... path) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -52,7 +52,7 @@ public class BackendStandIn {
 
     public void stop() throws Exception {
         System.clearProperty("liteengine.server");
-        PostAPI.makeServiceCall(address + "shutdown", null);
+        process.destroy();
         process.waitFor();
     }
 

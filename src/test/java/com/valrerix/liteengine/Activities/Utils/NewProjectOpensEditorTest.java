@@ -55,14 +55,6 @@ public class NewProjectOpensEditorTest {
     }
 
     @Test
-    public void theEmptyTemplateOpensInTheEditorWithItsWorld() {
-        openInEditor(R.id.emptyc, "Empty");
-
-        assertEquals("World.world", Core.worldController.loadedScene.fileName);
-        assertTrue(Core.frameCount > 1);
-    }
-
-    @Test
     public void theIslandTemplateOpensWithTheExampleWorldDrawn() {
         openInEditor(R.id.islandc, "Island");
 

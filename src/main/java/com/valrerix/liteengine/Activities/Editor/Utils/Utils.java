@@ -2,13 +2,13 @@ package com.valrerix.liteengine.Activities.Editor.Utils;
 
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 /**
- * Helpers for the inspector's input fields. The field may be the EditText itself or a layout
- * holding it (such as a TextInputLayout).
+ * Helpers for the inspector's input fields, each a TextInputLayout holding its EditText.
  */
 public class Utils {
 
@@ -18,19 +18,8 @@ public class Utils {
         SingleLineText
     }
 
-    /**
-     * The EditText of the field, or null when it has none.
-     */
     public static EditText getTiet(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText editText = getTiet(group.getChildAt(i));
-                if (editText != null) return editText;
-            }
-        }
-        return null;
+        return ((TextInputLayout) view).getEditText();
     }
 
     public static void setInputEditText(String text, View view) {

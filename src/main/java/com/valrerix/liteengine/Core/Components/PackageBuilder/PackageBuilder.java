@@ -30,6 +30,7 @@ import com.valrerix.liteengine.Utils.Post.objects.FUUriParameters;
 import com.valrerix.liteengine.Utils.Post.objects.Json;
 import com.valrerix.liteengine.Utils.Post.objects.PostInterface;
 import com.valrerix.liteengine.Utils.Post.objects.PostParameters;
+import com.valrerix.liteengine.Utils.StringUtils;
 import com.valrerix.liteengine.Utils.ZipC.ZipUtils;
 
 import java.io.File;
@@ -178,8 +179,7 @@ public class PackageBuilder {
             if (file.isDirectory()) {
                 addToDictionary(file, relative + "/");
             } else if (!relative.equals("worldzero")) {
-                String extension = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
-                buildDictionary.addFile(new BuildDicFile(relative, buildDictionary.getFiles().size() + extension));
+                buildDictionary.addFile(new BuildDicFile(relative, buildDictionary.getFiles().size() + StringUtils.getExtensionName(relative)));
             }
         }
     }

@@ -20,6 +20,7 @@ import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Utils.DateTime.TimeDate;
 import com.valrerix.liteengine.Utils.MultiLingualString.MLString;
 import com.valrerix.liteengine.Utils.ProjectFile.PFile;
+import com.valrerix.liteengine.Utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,10 +164,7 @@ public class ProjectController {
         sort(entries, options);
 
         for (File file : entries) {
-            String name = file.getName();
-            if (options != null && !options.showExtension && !file.isDirectory() && name.contains(".")) {
-                name = name.substring(0, name.lastIndexOf("."));
-            }
+            String name = StringUtils.getFileName(file.getName(), options != null && !options.showExtension && !file.isDirectory());
             // PFile types itself: a folder is a Directory, a file goes by its extension.
             PFile pFile = new PFile(file.getAbsolutePath(), name);
             if (file.isDirectory() && maxDepth != 0) {

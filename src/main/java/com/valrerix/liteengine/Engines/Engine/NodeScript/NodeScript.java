@@ -109,10 +109,7 @@ public class NodeScript implements Serializable {
      * Links every function to this script, the parent whose global variables they read.
      */
     public void setBehaviourVariablesP() {
-        if (functions == null) return;
-        for (Function f : functions) {
-            if (f != null) f.nodeScript = this;
-        }
+        changeNulls();
     }
 
     /**

@@ -39,8 +39,8 @@ public class PhysicsUtils {
         CollisionWorld.ClosestRayResultCallback rayTestCallback = new CollisionWorld.ClosestRayResultCallback(from, to);
 
 
-        // The world's gravity is replaced by this vector and not restored, so later steps of this
-        // world keep it.
+        // The world's gravity is replaced by this vector and not restored here; PhysicsEngine.update
+        // sets the scene's gravity again before its next step.
         physics.dynamicsWorld.setGravity(new Vector3().toVector3f());
         try {
             // The step updates active bounding boxes before the ray test. A Bullet assertion

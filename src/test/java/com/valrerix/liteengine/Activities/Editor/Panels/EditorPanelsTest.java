@@ -2,6 +2,8 @@ package com.valrerix.liteengine.Activities.Editor.Panels;
 
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.answerDialog;
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.chooseMenu;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.fragment;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -52,8 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The editor's panels as EditorActivity builds them on a loaded project: the scene editor's pages,
@@ -84,21 +83,8 @@ public class EditorPanelsTest {
         return editor.get();
     }
 
-    // Frames and refreshes re-post themselves, so the looper runs in bounded steps until the
-    // condition holds or the time is up.
-    private static boolean runUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return true;
-        } while (System.currentTimeMillis() < end);
-        return condition.getAsBoolean();
-    }
-
     private static boolean shows(FragmentActivity activity, Class<? extends Fragment> page) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (page.isInstance(f) && f.getView() != null) return true;
-        return false;
+        return fragment(activity, page) != null;
     }
 
     @Test

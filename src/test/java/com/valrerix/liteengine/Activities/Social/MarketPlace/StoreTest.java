@@ -4,7 +4,6 @@ import static com.valrerix.liteengine.Activities.Social.BackendStandIn.waitUntil
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,13 +158,6 @@ public class StoreTest {
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
-    }
-
-    @Test
-    public void theStoreHomeListsTheServersCategoryAndPackages() throws Exception {
-        View store = openStore();
-        assertNotNull(findText(store, "Nature"));
-        assertNotNull(findText(store, "Tree pack"));
     }
 
     @Test

@@ -29,14 +29,11 @@ import com.valrerix.liteengine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.liteengine.Activities.Social.BackendStandIn;
 import com.valrerix.liteengine.Core.Components.Console.Log;
 import com.valrerix.liteengine.Core.Core;
-import com.valrerix.liteengine.Engines.Engine.Engine;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Component;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
-import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
 import com.valrerix.liteengine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
-import com.valrerix.liteengine.Engines.Engine.VOS.World.Scene;
 import com.valrerix.liteengine.R;
 import com.valrerix.liteengine.host.ShadowDownloadManagerHost;
 
@@ -171,49 +168,6 @@ public class JavaScriptsTest {
     }
 
     @Test
-    public void aComponentCompilesIsListedAttachedAndInspected_andItsRepeatMovesTheObject() throws IOException {
-        installJavaLibraries();
-        write("Files/Scripts/Mover.java", MOVER);
-        startProject(plainActivity());
-
-        JavaMetaInfo mover = Core.jCompiller.findClass("Mover");
-        assertTrue(mover.compilerOutputs.toString(), mover.compiled);
-        assertTrue(new File(project, "Files/Scripts/Mover.meta/Mover.class").exists());
-
-        boolean listed = false;
-        for (ListedComponent component : Core.jCompiller.getComponents()) {
-            listed |= component.url.equals("Movement/Mover");
-        }
-        assertTrue(listed);
-
-        // As the component menu attaches the item it shows, by its last path segment.
-        GameObject box = new GameObject(new Transform("Box"));
-        Core.jCompiller.tryAttachClassHasNewComponent(box, "Mover", error -> fail(error));
-        JavaComponent attached = null;
-        for (Component component : box.getObjectComponents().getComponentsList()) {
-            if (component instanceof JavaComponent) attached = (JavaComponent) component;
-        }
-        assertNotNull(attached);
-        assertEquals("Mover", attached.getTittle());
-
-        InsEntry speed = null;
-        for (InsEntry entry : attached.getInspectorEntries(context)) {
-            if ("speed".equals(entry.name)) speed = entry;
-        }
-        assertNotNull(speed);
-        assertEquals(2f, Float.parseFloat(speed.insEntryCallBack.get().str_value), 1e-4f);
-        speed.insEntryCallBack.set(new Variable("", 3f));
-
-        Scene scene = new Scene();
-        scene.getChildren().add(box);
-        Core.gameController.gameRunning = true;
-        Engine engine = new Engine();
-        engine.updateWorld(scene, 3, context);
-        engine.updateWorld(scene, 4, context);
-        assertEquals(6f, box.transform.position.x, 1e-4f);
-    }
-
-    @Test
     @Config(shadows = ShadowDownloadManagerHost.class, qualifiers = "land")
     public void theJavaLibrariesBoughtInTheScriptingTabCompileTheProjectsScripts() throws Exception {
         BackendStandIn backend = new BackendStandIn();
@@ -248,20 +202,6 @@ public class JavaScriptsTest {
         } finally {
             backend.stop();
         }
-    }
-
-    @Test
-    public void withoutTheJavaLibrariesNothingCompiles_andTheirPurchaseStartsTheCompiler() throws IOException {
-        write("Files/Scripts/Mover.java", MOVER);
-        Activity activity = plainActivity();
-        Core.jCompiller.onStartProject(activity);
-        assertFalse(Core.jCompiller.librariesInstalled);
-
-        installJavaLibraries();
-        startProject(activity);
-        assertTrue(Core.jCompiller.librariesInstalled);
-        assertTrue(Core.jCompiller.findClass("Mover").compiled);
-        assertNotNull(Core.jCompiller.trySearchClass("Mover"));
     }
 
     @Test

@@ -20,11 +20,10 @@ import com.valrerix.liteengine.Engines.Engine.NodeScript.Enum.Operator;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Joint.Joint;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Joint.Method.Method;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Joint.Worker.Worker;
-import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.CompostVariable.CompostVariable;
-import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.GetFromFunction;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.Variable;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.JavaCommunication.Dictionary.CDDic;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.NodeScript;
+import com.valrerix.liteengine.Engines.Engine.NodeScript.NodeScriptFrameTest;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
 import com.valrerix.liteengine.Engines.Engine.VOS.Time;
@@ -114,28 +113,6 @@ public class MagicScriptCompileTest {
         return compiled;
     }
 
-    private static CompostVariable chain(Variable... levels) {
-        return new CompostVariable(new LinkedList<>(Arrays.asList(levels)));
-    }
-
-    /**
-     * MOVER as the node-script editor builds it.
-     */
-    private static NodeScript moverNodeScript() {
-        NodeScript script = new NodeScript("Mover.ns");
-        script.createDefaultNS();
-        script.global_variables.add(new Variable("steps", 0));
-        CompostVariable steps = chain(new Variable("steps", Variable.Type.Int));
-        script.startFunction.joins.add(new Joint(new Worker(steps, chain(new Variable("_NV", 10)), null)));
-        script.updateFunction.joins.add(new Joint(new Worker(steps, steps, Operator.Add, chain(new Variable("_NV", 1)), null)));
-        Variable move = new Variable("move()", Variable.Type.Boolean);
-        move.getFromFunction = new GetFromFunction("14.move()");
-        move.getFromFunction.entries.addAll(Arrays.asList(steps, chain(new Variable("_NV", 0)), chain(new Variable("_NV", 0))));
-        script.updateFunction.joins.add(new Joint(new Worker(chain(new Variable("myObject", Variable.Type.GameObject),
-                new Variable("transform", Variable.Type.Transform), move), null)));
-        return script;
-    }
-
     @Test
     public void aCompiledScriptIsSavedAndRunsLikeItsNodeScript() {
         magicScript(MOVER, "Mover.ms").compile(activity, callbacks);
@@ -153,7 +130,7 @@ public class MagicScriptCompileTest {
         scene.getChildren().add(fromCode);
         scene.getChildren().add(fromNodes);
         fromCode.getObjectScripts().ToAddScripts.add(compiled);
-        fromNodes.getObjectScripts().ToAddScripts.add(moverNodeScript());
+        fromNodes.getObjectScripts().ToAddScripts.add(NodeScriptFrameTest.moverScript());
 
         Engine engine = new Engine();
         for (int frame = 3; frame < 5; frame++) engine.updateWorld(scene, frame, activity);

@@ -11,8 +11,9 @@ import java.util.regex.Pattern;
 
 /**
  * The code view themes: each colours the text, the background and the patterns of the language
- * (keywords, statics or classes, numbers, text, comments and calls). init builds the MagicScript
- * patterns from the compiler's dictionary, so MSCompillerDic.init must have run.
+ * (keywords, statics or classes, numbers, text, comments and calls), those of Java for the Java
+ * theme and of MagicScript for the others. init builds the MagicScript patterns from the
+ * compiler's dictionary, so MSCompillerDic.init must have run.
  */
 public class MSSyntaxManager {
 
@@ -42,31 +43,23 @@ public class MSSyntaxManager {
     }
 
     public static void applyMonokaiTheme(Context context, CodeView codeView) {
-        apply(codeView, isJava(codeView), "#272822", "#F8F8F2", "#F92672", "#66D9EF", "#AE81FF", "#E6DB74", "#75715E", "#A6E22E");
+        apply(codeView, false, "#272822", "#F8F8F2", "#F92672", "#66D9EF", "#AE81FF", "#E6DB74", "#75715E", "#A6E22E");
     }
 
     public static void applyNoctisWhiteTheme(Context context, CodeView codeView) {
-        apply(codeView, isJava(codeView), "#F4F6F6", "#005661", "#FF5792", "#00BDD6", "#5842FF", "#00B368", "#8CA6A6", "#0095A8");
+        apply(codeView, false, "#F4F6F6", "#005661", "#FF5792", "#00BDD6", "#5842FF", "#00B368", "#8CA6A6", "#0095A8");
     }
 
     public static void applyFiveColorsDarkTheme(Context context, CodeView codeView) {
-        apply(codeView, isJava(codeView), "#1E1E1E", "#E0E0E0", "#FF5252", "#40C4FF", "#FFD740", "#69F0AE", "#757575", "#FFD740");
+        apply(codeView, false, "#1E1E1E", "#E0E0E0", "#FF5252", "#40C4FF", "#FFD740", "#69F0AE", "#757575", "#FFD740");
     }
 
     public static void applyOrangeBoxTheme(Context context, CodeView codeView) {
-        apply(codeView, isJava(codeView), "#1D1F21", "#C5C8C6", "#FF8C00", "#FFB347", "#F0C674", "#B5BD68", "#707880", "#FFA500");
-    }
-
-    /**
-     * A view last themed for Java keeps the Java patterns when another theme is chosen.
-     */
-    private static boolean isJava(CodeView codeView) {
-        return Boolean.TRUE.equals(codeView.getTag());
+        apply(codeView, false, "#1D1F21", "#C5C8C6", "#FF8C00", "#FFB347", "#F0C674", "#B5BD68", "#707880", "#FFA500");
     }
 
     private static void apply(CodeView codeView, boolean java, String background, String text, String keyword, String type, String number, String string, String comment, String call) {
         if (msKeyword == null) init();
-        codeView.setTag(java);
         codeView.setBackgroundColor(Color.parseColor(background));
         codeView.setTextColor(Color.parseColor(text));
         codeView.resetSyntaxPatternList();

@@ -23,10 +23,8 @@ import com.valrerix.liteengine.Utils.Models.Obj.ObjImport;
 import com.valrerix.liteengine.Utils.StringUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -93,7 +91,7 @@ public class ProjectViewUtils {
                         "    /// Repeat every frame\n" +
                         "    public void repeat() {\n" +
                         "    }\n" +
-                        "}\n"), callbacks);
+                        "}\n", context), callbacks);
     }
 
     /**
@@ -115,7 +113,7 @@ public class ProjectViewUtils {
                         "    public void onStart() {\n" +
                         (example ? "        Console.log(\"" + name + " opened\");\n" : "") +
                         "    }\n" +
-                        "}\n"), callbacks);
+                        "}\n", context), callbacks);
     }
 
     public static void ShowMaterialPopup(Context context, String folder, boolean b, PopupCallbacks callbacks) {
@@ -333,11 +331,7 @@ public class ProjectViewUtils {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
             for (File file : files) {
                 zip.putNextEntry(new ZipEntry(file.getAbsolutePath().replace(root, "")));
-                try (InputStream in = new FileInputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) zip.write(buffer, 0, read);
-                }
+                Files.copy(file.toPath(), zip);
                 zip.closeEntry();
             }
             return true;
@@ -394,16 +388,10 @@ public class ProjectViewUtils {
     }
 
     private static boolean writeJson(File target, Object object, Context context) {
-        return Core.classExporter.exportJsonToRoot(target.getAbsolutePath(), Core.classExporter.getBuilder().toJson(object), context);
+        return writeText(target, Core.classExporter.getBuilder().toJson(object), context);
     }
 
-    private static boolean writeText(File target, String text) {
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+    private static boolean writeText(File target, String text, Context context) {
+        return Core.classExporter.exportJsonToRoot(target.getAbsolutePath(), text, context);
     }
 }

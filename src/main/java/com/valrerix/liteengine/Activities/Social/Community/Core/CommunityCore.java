@@ -111,13 +111,11 @@ public class CommunityCore {
             @Override
             public void processFinish(String response) {
                 current.setUploadedToID(Json.getValueFromObject(Json.stringToObject(response), "id"));
-                current.setRequestReturn(1);
                 uploadMedias(current, context);
             }
 
             @Override
             public void processError(String response) {
-                current.setRequestReturn(2);
                 PostUtils.checkError(response, context, null);
                 Toast.makeText(context, "Could not publish your post", Toast.LENGTH_SHORT).show();
                 finishUpload(current, context);

@@ -9,6 +9,7 @@ import com.valrerix.liteengine.Engines.Engine.NodeScript.JavaCommunication.Core.
 import com.valrerix.liteengine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerInterface;
 import com.valrerix.liteengine.Engines.Engine.NodeScript.JavaCommunication.Core.CallerPL;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Scripts.ObjectScripts;
+import com.valrerix.liteengine.Engines.Engine.VOS.Vector.Vector3.Vector3;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,13 +144,6 @@ public class ColorINT implements Serializable {
     static public CD[] dictionary;
     static public List<CD> constructors;
 
-    private static int intOf(Variable v, int def) {
-        if (v == null) return def;
-        if (v.type == Variable.Type.Int) return v.int_value;
-        if (v.type == Variable.Type.Float) return (int) v.float_value;
-        return def;
-    }
-
     // Channel 0 alpha, 1 red, 2 green, 3 blue.
     private static CD channel(final String name, final int channel) {
         return new CD(name, Variable.Type.Int, new CDInterface() {
@@ -158,9 +152,7 @@ public class ColorINT implements Serializable {
                 if (currentVariable != null && currentVariable.type == Variable.Type.Color && currentVariable.color_value != null) {
                     ColorINT c = currentVariable.color_value;
                     int value = channel == 0 ? c.getAlpha() : channel == 1 ? c.getRed() : channel == 2 ? c.getGreen() : c.getBlue();
-                    Variable out = new Variable("_nv", Variable.Type.Int);
-                    out.int_value = value;
-                    return out;
+                    return new Variable("_nv", value);
                 }
                 Core.console.LogError("Trying to get " + name + " on a null Color");
                 return null;
@@ -176,7 +168,7 @@ public class ColorINT implements Serializable {
                     Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Int + " )");
                     return;
                 }
-                int v = intOf(newValue, 0);
+                int v = (int) Vector3.numberOf(newValue, 0);
                 if (channel == 0) value.color_value.setAlpha(v);
                 else if (channel == 1) value.color_value.setRed(v);
                 else if (channel == 2) value.color_value.setGreen(v);
@@ -197,9 +189,7 @@ public class ColorINT implements Serializable {
             @Override
             public Variable get(ObjectScripts objectScripts, Variable currentVariable) {
                 if (currentVariable != null && currentVariable.type == Variable.Type.Color && currentVariable.color_value != null) {
-                    Variable out = new Variable("_nv", Variable.Type.String);
-                    out.str_value = currentVariable.color_value.getHex();
-                    return out;
+                    return new Variable("_nv", currentVariable.color_value.getHex());
                 }
                 Core.console.LogError("Trying to get hex on a null Color");
                 return null;
@@ -230,10 +220,10 @@ public class ColorINT implements Serializable {
                 }
                 // Red, green, blue, alpha; a missing alpha is opaque.
                 return new Variable("", new ColorINT(
-                        intOf(pl.getVariables().get(3), 255),
-                        intOf(pl.getVariables().get(0), 0),
-                        intOf(pl.getVariables().get(1), 0),
-                        intOf(pl.getVariables().get(2), 0)));
+                        (int) Vector3.numberOf(pl.getVariables().get(3), 255),
+                        (int) Vector3.numberOf(pl.getVariables().get(0), 0),
+                        (int) Vector3.numberOf(pl.getVariables().get(1), 0),
+                        (int) Vector3.numberOf(pl.getVariables().get(2), 0)));
             }
         }, 4, Variable.Type.Color)));
     }

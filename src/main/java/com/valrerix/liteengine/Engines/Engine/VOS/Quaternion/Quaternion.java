@@ -297,13 +297,6 @@ public class Quaternion implements Serializable {
     static public CD[] dictionary;
     static public List<CD> constructors;
 
-    private static float numberOf(Variable v) {
-        if (v == null) return 0;
-        if (v.type == Variable.Type.Float) return v.float_value;
-        if (v.type == Variable.Type.Int) return v.int_value;
-        return 0;
-    }
-
     private static Quaternion parentQuaternion(CallerPL pl) {
         if (pl.getParent() == null || pl.getParent().type != Variable.Type.Quaternion || pl.getParent().quaternion_value == null) {
             Core.console.LogError("NS Error: Quaternion function called on a null Quaternion");
@@ -330,7 +323,7 @@ public class Quaternion implements Serializable {
             public Variable call(CallerPL pl) {
                 Quaternion q = parentQuaternion(pl);
                 if (q == null) return null;
-                q.fromEuler(numberOf(pl.getVariables().get(0)), numberOf(pl.getVariables().get(1)), numberOf(pl.getVariables().get(2)));
+                q.fromEuler(Vector3.numberOf(pl.getVariables().get(0), 0), Vector3.numberOf(pl.getVariables().get(1), 0), Vector3.numberOf(pl.getVariables().get(2), 0));
                 return new Variable("", true);
             }
         }, 3, Variable.Type.Boolean)));
@@ -379,7 +372,7 @@ public class Quaternion implements Serializable {
                     return null;
                 }
                 // From Euler angles in degrees, as scenes build them.
-                return new Variable("", new Quaternion(numberOf(pl.getVariables().get(0)), numberOf(pl.getVariables().get(1)), numberOf(pl.getVariables().get(2))));
+                return new Variable("", new Quaternion(Vector3.numberOf(pl.getVariables().get(0), 0), Vector3.numberOf(pl.getVariables().get(1), 0), Vector3.numberOf(pl.getVariables().get(2), 0)));
             }
         }, 3, Variable.Type.Quaternion)));
     }

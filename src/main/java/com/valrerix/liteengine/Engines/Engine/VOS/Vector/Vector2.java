@@ -229,19 +229,6 @@ public class Vector2 implements Serializable {
     static public CD[] dictionary;
     static public List<CD> constructors;
 
-    private static float numberOf(Variable v) {
-        if (v == null) return 0;
-        if (v.type == Variable.Type.Float) return v.float_value;
-        if (v.type == Variable.Type.Int) return v.int_value;
-        return 0;
-    }
-
-    private static Variable wrap(Vector2 v) {
-        Variable variable = new Variable("_nv", Variable.Type.Vector2);
-        variable.vector2_value = v;
-        return variable;
-    }
-
     private static CD component(final String name, final boolean isX) {
         return new CD(name, Variable.Type.Float, new CDInterface() {
             @Override
@@ -263,8 +250,8 @@ public class Vector2 implements Serializable {
                     Core.console.LogError("SETTER ERROR ( INVALID VARIABLE TYPE ) Expected type ( " + Variable.Type.Float + " )");
                     return;
                 }
-                if (isX) value.vector2_value.x = numberOf(newValue);
-                else value.vector2_value.y = numberOf(newValue);
+                if (isX) value.vector2_value.x = Vector3.numberOf(newValue, 0);
+                else value.vector2_value.y = Vector3.numberOf(newValue, 0);
             }
         });
     }
@@ -311,7 +298,7 @@ public class Vector2 implements Serializable {
                 if (pl.getParent() == null || pl.getParent().type != Variable.Type.New) {
                     return null;
                 }
-                return wrap(new Vector2(numberOf(pl.getVariables().get(0)), numberOf(pl.getVariables().get(1))));
+                return new Variable("_nv", new Vector2(Vector3.numberOf(pl.getVariables().get(0), 0), Vector3.numberOf(pl.getVariables().get(1), 0)));
             }
         }, 2, Variable.Type.Vector2)));
     }

@@ -2,6 +2,7 @@ package com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector;
 
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.answerDialog;
 import static com.valrerix.liteengine.Activities.Editor.EditorUi.chooseMenu;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -74,17 +74,6 @@ public class InspectorTest {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private View componentCard(String tittle) {
         ((SmartTabLayout) inspector.findViewById(R.id.objecttabs)).getTabAt(1).performClick();
         idle();
@@ -101,11 +90,11 @@ public class InspectorTest {
         assertEquals("Lamp", Utils.getTiet(inspector.findViewById(R.id.gameobject_name)).getText().toString());
         View mid = inspector.findViewById(R.id.midContent);
         for (int title : new int[]{R.string.activity_editor_inspector_position, R.string.activity_editor_inspector_rotation, R.string.activity_editor_inspector_scale})
-            assertNotNull(findText(mid, inspector.getResources().getString(title)));
+            assertNotNull(text(mid, inspector.getResources().getString(title)));
 
         View card = componentCard(light.getTittle());
         assertNotNull(card);
-        View intensityName = findText(card, inspector.getResources().getString(R.string.activity_editor_inspector_light_intensity));
+        View intensityName = text(card, inspector.getResources().getString(R.string.activity_editor_inspector_light_intensity));
         View row = (View) intensityName.getParent();
         TextView field = Utils.getTiet(row.findViewById(R.id.input));
         assertEquals(1f, Float.parseFloat(field.getText().toString()), 1e-4f);

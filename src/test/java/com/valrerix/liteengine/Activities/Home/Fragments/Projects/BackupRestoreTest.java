@@ -26,8 +26,9 @@ import com.valrerix.liteengine.Core.Components.Settings.SettingsController;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +47,25 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
-    private BackendStandIn backend;
+    private static BackendStandIn backend;
+
+    // The home screen's store tab asks the server for its list.
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendStandIn();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.stop();
+    }
 
     @Before
-    public void freshStart() throws Exception {
-        // The home screen's store tab asks the server for its list.
-        backend = new BackendStandIn();
+    public void freshStart() {
         Core.started = false;
         Core.settingsController = new SettingsController();
         ProjectsViewer.projects = null;
         BackupsViewer.backups = null;
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        backend.stop();
     }
 
     private static void idle(int millis) {

@@ -13,7 +13,6 @@ import com.valrerix.liteengine.Engines.Engine.VOS.Laser.VOS.RayDirection;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.valrerix.liteengine.Engines.Engine.VOS.Quaternion.Quaternion;
 import com.valrerix.liteengine.Engines.Engine.VOS.Vector.Vector3.Vector3;
-import com.valrerix.liteengine.Engines.Utils.Mathematicals.Mathf;
 import com.valrerix.liteengine.Engines.Input.VOS.Touch;
 
 /**
@@ -58,8 +57,8 @@ public class Cursor3D extends Component {
 
     /**
      * Turns the selected object by x, y and z degrees about the cursor: its position orbits the
-     * cursor about the world X, then Y, then Z axis, and its rotation turns as Transform.rotate
-     * does. Without a cursor it turns about its own pivot.
+     * cursor by the same turn, and its rotation turns as Transform.rotate does. Without a cursor
+     * it turns about its own pivot.
      */
     public static void onRotate(float x, float y, float z) {
         GameObject selected = Core.editor.inspectorConfig.selectedGameObject;
@@ -67,29 +66,8 @@ public class Cursor3D extends Component {
         Vector3 cursor = Core.editor.worldViewConfig.cursorPosition;
         if (cursor != null) {
             Vector3 global = selected.transform.getGlobalPosition();
-            float ox = global.x - cursor.x, oy = global.y - cursor.y, oz = global.z - cursor.z;
-
-            double a = Mathf.toRadians(x);
-            float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
-            float ny = oy * cos - oz * sin;
-            oz = oy * sin + oz * cos;
-            oy = ny;
-
-            a = Mathf.toRadians(y);
-            cos = (float) Math.cos(a);
-            sin = (float) Math.sin(a);
-            float nx = ox * cos + oz * sin;
-            oz = -ox * sin + oz * cos;
-            ox = nx;
-
-            a = Mathf.toRadians(z);
-            cos = (float) Math.cos(a);
-            sin = (float) Math.sin(a);
-            nx = ox * cos - oy * sin;
-            oy = ox * sin + oy * cos;
-            ox = nx;
-
-            selected.transform.position.selfAdd(new Vector3(cursor.x + ox - global.x, cursor.y + oy - global.y, cursor.z + oz - global.z));
+            Vector3 offset = new Quaternion(x, y, z).rot(global.remove(cursor), true);
+            selected.transform.position.selfAdd(cursor.add(offset).remove(global));
         }
         selected.transform.rotate(x, y, z);
     }

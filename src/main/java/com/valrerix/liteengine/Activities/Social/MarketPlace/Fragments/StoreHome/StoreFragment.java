@@ -48,12 +48,12 @@ public class StoreFragment extends Fragment {
     /**
      * The parent id of the top-level categories.
      */
-    public static final String ROOT = "-1";
+    private static final String ROOT = "-1";
 
     private Context context;
     private View loadingBar;
     private HomeListController listController;
-    public PopupDialog popupDialog;
+    private PopupDialog popupDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

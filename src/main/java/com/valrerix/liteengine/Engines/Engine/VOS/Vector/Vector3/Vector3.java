@@ -258,7 +258,7 @@ public class Vector3 implements Serializable {
     /**
      * Float or Int value of a variable; anything else gives def.
      */
-    static float numberOf(Variable v, float def) {
+    public static float numberOf(Variable v, float def) {
         if (v == null) return def;
         if (v.type == Variable.Type.Float) return v.float_value;
         if (v.type == Variable.Type.Int) return v.int_value;

@@ -18,7 +18,7 @@ import java.util.List;
  * stores a value; load<Type>(key) gives it back, or 0, false or "" when nothing was saved.
  */
 public class SaveGame {
-    public static List<CD> constructors = new ArrayList<>();
+    public static List<CD> constructors;
     public static CD[] dictionary;
 
     private static SharedPreferences preferences;
