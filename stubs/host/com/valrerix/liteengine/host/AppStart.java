@@ -55,7 +55,7 @@ public class AppStart {
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(screen);
-        savePicture(screen, new File("target", "start-screen.png"));
+        savePicture(screen, new File(System.getProperty("basedir"), "target/start-screen.png"));
         backend.stop();
     }
 

@@ -43,7 +43,7 @@ public class BackendStandIn {
     public BackendStandIn() throws Exception {
         data = Files.createTempDirectory("backend").toFile();
         String java = System.getProperty("java.home") + "/bin/java";
-        process = new ProcessBuilder(java, "stubs/server/Backend.java", "0", data.getAbsolutePath())
+        process = new ProcessBuilder(java, System.getProperty("basedir") + "/stubs/server/Backend.java", "0", data.getAbsolutePath())
                 .redirectErrorStream(true).start();
         address = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).readLine();
         assertTrue("backend stand-in did not start: " + address, address != null && address.startsWith("http://"));

@@ -1,5 +1,10 @@
 package com.valrerix.liteengine.Core.Components.JCompiller;
 
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.answerDialog;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.chooseMenu;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.fragment;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.row;
+import static com.valrerix.liteengine.Activities.Editor.EditorUi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amrdeveloper.codeview.CodeView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
@@ -24,6 +32,8 @@ import com.valrerix.liteengine.Activities.Editor.Core.EditorCore;
 import com.valrerix.liteengine.Activities.Editor.Editors.MagicScriptV3.MSEditorV3;
 import com.valrerix.liteengine.Activities.Editor.Interfaces.CreateNew.CreateNewFragment;
 import com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
+import com.valrerix.liteengine.Activities.Editor.Interfaces.ProjectFiles.PFFragment;
+import com.valrerix.liteengine.Activities.Editor.Interfaces.ProjectScripts.ProjectScriptsFragment;
 import com.valrerix.liteengine.Activities.Editor.Modules.Core.JavaModule;
 import com.valrerix.liteengine.Activities.Editor.Modules.Core.Module;
 import com.valrerix.liteengine.Activities.Social.BackendStandIn;
@@ -252,31 +262,78 @@ public class JavaScriptsTest {
         assertTrue(Core.jCompiller.getComponents().isEmpty());
     }
 
+    /**
+     * Files > New > Module: the template, which imports all of JAVARuntime, compiles as on a
+     * device (where java.lang.Module doesn't exist) and its module becomes an editor tab.
+     */
     @Test
-    public void aModuleScriptBecomesAnEditorTab() throws IOException {
+    @Config(qualifiers = "land")
+    public void aModuleMadeFromItsTemplateBecomesAnEditorTab() throws IOException {
         installJavaLibraries();
-        write("Files/Scripts/Notes.java", "import JAVARuntime.Module;\n"
-                + "\n"
-                + "public class Notes extends Module {\n"
-                + "    public Notes() {\n"
-                + "        super(\"Notes\");\n"
-                + "    }\n"
-                + "}\n");
+        new File(project, "Files").mkdirs();
+        Core.classExporter.exportJsonToRoot(project + "/Files", "pfile.config", "{\"open\":true}", context);
 
         // The editor starts the project's compile itself.
         ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
         host = editor;
-        TabLayout tabs = editor.get().findViewById(R.id.modules_tab);
+        EditorActivity activity = editor.get();
+        assertTrue(runUntil(() -> Core.worldController.loadedScene != null && Core.jCompiller.librariesInstalled
+                && rows(projectFiles(activity), R.id.name).contains("Files"), 60000));
+        row(projectFiles(activity), R.id.name, "Files").findViewById(R.id.name).performLongClick();
+        chooseMenu("New", activity.getString(R.string.activity_editor_pfilelongclick_new_module));
+        answerDialog("Notes");
+
+        TabLayout tabs = activity.findViewById(R.id.modules_tab);
         assertTrue(runUntil(() -> {
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 if ("Notes".equals(String.valueOf(tabs.getTabAt(i).getText()))) return true;
             }
             return false;
         }, 60000));
-
+        assertFalse(Core.jCompiller.findClass("Notes").compileErrors);
         Module notes = EditorCore.getCustomModules().get(0);
         assertEquals("Notes", ((JavaModule) notes).runtimeModule.getClass().getName());
         assertSame(notes, ((JavaModule) notes).runtimeModule.javaModule);
+    }
+
+    /**
+     * A Java script opened from the Scripting tab shows the user's own text, which the compile on
+     * opening keeps; the tab left, the editor runs on.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void aJavaScriptOpensInTheScriptingTabWithItsOwnText() throws IOException {
+        installJavaLibraries();
+        write("Files/Scripts/Mover.java", MOVER);
+        Core.classExporter.exportJsonToRoot(project + "/Files", "pfile.config", "{\"open\":true}", context);
+        Core.classExporter.exportJsonToRoot(project + "/Files/Scripts", "pfile.config", "{\"open\":true}", context);
+
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
+        host = editor;
+        EditorActivity activity = editor.get();
+        assertTrue(runUntil(() -> Core.worldController.loadedScene != null && Core.jCompiller.trySearchClass("Mover") != null, 60000));
+        TabLayout tabs = activity.findViewById(R.id.modules_tab);
+        tabs.getTabAt(4).select();
+        assertTrue(runUntil(() -> fragment(activity, ProjectScriptsFragment.class) != null
+                && rows(scripts(activity), R.id.name).contains("Mover"), 10000));
+
+        row(scripts(activity), R.id.name, "Mover").findViewById(R.id.name).performClick();
+        assertTrue(runUntil(() -> activity.findViewById(R.id.codeView) != null, 10000));
+        assertEquals(MOVER, ((CodeView) activity.findViewById(R.id.codeView)).getText().toString());
+
+        tabs.getTabAt(0).select();
+        // The rows' colour loops posted every 2 s end with the tab.
+        runUntil(() -> false, 5000);
+        assertFalse(activity.isFinishing());
+        assertEquals(MOVER, new String(Files.readAllBytes(new File(project, "Files/Scripts/Mover.java").toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static RecyclerView scripts(EditorActivity activity) {
+        return fragment(activity, ProjectScriptsFragment.class).getView().findViewById(R.id.recycler);
+    }
+
+    private static RecyclerView projectFiles(EditorActivity activity) {
+        return fragment(activity, PFFragment.class).getView().findViewById(R.id.recycler);
     }
 
     /**

@@ -119,7 +119,11 @@ public class ProjectScriptsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adapter != null) adapter.destroy();
+        if (adapter != null) {
+            // The colour loops that the bound rows post must not outlive the adapter.
+            Adapter.handler.removeCallbacksAndMessages(null);
+            adapter.destroy();
+        }
         adapter = null;
         recyclerView = null;
     }
