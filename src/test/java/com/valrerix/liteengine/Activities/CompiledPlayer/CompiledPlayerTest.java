@@ -30,6 +30,7 @@ import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.Controllers.ObjController;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Component;
+import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Mesh.ModelRenderer;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Mesh.Primitives.Vertex;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Sound.SoundListener;
@@ -213,6 +214,38 @@ public class CompiledPlayerTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
         assertTrue(runUntil(() -> Core.engine.input.touchs.get(0).pressed, 1000));
         assertEquals(100f, Core.engine.input.touchs.get(0).position.x, 1f);
+    }
+
+    /**
+     * A project's Java script as the build puts it in the game: its class in the app itself.
+     */
+    public static class Lift extends JAVARuntime.Component {
+        public int starts;
+
+        @Override
+        public void start() {
+            starts++;
+        }
+
+        @Override
+        public void repeat() {
+            myObject.getTransform().move(0, 1, 0);
+        }
+    }
+
+    @Test
+    public void aJavaComponentRunsFromTheClassInTheApp() throws IOException {
+        Scene world = new Scene();
+        GameObject lift = new GameObject(new Transform("Lift"));
+        lift.getObjectComponents().appendComponent(new JavaComponent(new Lift()));
+        world.getChildren().add(lift);
+        carryCompiledGame(world);
+
+        play(new Intent(context, CompiledPlayer.class));
+        GameObject played = Core.worldController.loadedScene.findGameObjectWithName("Lift");
+        JavaComponent script = (JavaComponent) played.getObjectComponents().findComponent(Component.Type.JavaComponent);
+        assertEquals(1, ((Lift) script.toJAVARuntime()).starts);
+        assertTrue(played.transform.position.y > 1);
     }
 
     /**

@@ -16,6 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorSplashScreen;
+import com.valrerix.liteengine.Activities.Home.Fragments.Projects.ProjectAdapterUtils;
 import com.valrerix.liteengine.Activities.Home.HomeActivity;
 import com.valrerix.liteengine.Core.Components.EventListeners.EventListeners;
 import com.valrerix.liteengine.Core.Components.GameController.GameController;
@@ -109,6 +110,8 @@ public class NewProjectOpensEditorTest {
         Intent splash = nextStartedActivity();
         assertEquals(EditorSplashScreen.class.getName(), splash.getComponent().getClassName());
         assertEquals(name, Core.projectController.getLoadedProjectName());
+        // The template's default icon, which the project's card shows.
+        assertTrue(new File(ProjectAdapterUtils.getAppIconLocation(name, newProject)).isFile());
         Robolectric.buildActivity(EditorSplashScreen.class, splash).setup();
         idle(1);
 

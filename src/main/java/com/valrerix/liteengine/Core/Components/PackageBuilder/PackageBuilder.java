@@ -23,6 +23,7 @@ import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.VOS.Material.Material;
 import com.valrerix.liteengine.Engines.Engine.VOS.World.Scene;
 import com.valrerix.liteengine.Utils.Folders;
+import com.valrerix.liteengine.Utils.FormatDictionaries;
 import com.valrerix.liteengine.Utils.MultiLingualString.MLString;
 import com.valrerix.liteengine.Utils.Post.PostAsync;
 import com.valrerix.liteengine.Utils.Post.UploadUriAsync;
@@ -50,6 +51,11 @@ public class PackageBuilder {
      */
     public static List<MPBuild> builds;
     public static MPBuild selectedBuild;
+
+    /**
+     * The app's icon as the build screen saves it, under the project's private folder.
+     */
+    private static final String ICON = "_EDITOR/APP/Settings/Icon/512x.png";
 
     public PendingCompilation pendingCompilation;
 
@@ -135,7 +141,7 @@ public class PackageBuilder {
 
     /**
      * The editor's private folder and the Java library don't go into the package; the library
-     * comes back in copyJavaRuntime, after the renaming.
+     * and the app's icon come back in copyJavaRuntime, after the renaming.
      */
     public void deleteInitialFiles(ServiceListener listener, Context context) {
         final File root = getPackageFolder(context);
@@ -159,8 +165,9 @@ public class PackageBuilder {
     }
 
     /**
-     * Every file but the world zero gets a short name that keeps its extension, e.g.
-     * "Files/Textures/Grass.jpg" becomes "0.jpg".
+     * Every file but the world zero and the Java scripts gets a short name that keeps its
+     * extension, e.g. "Files/Textures/Grass.jpg" becomes "0.jpg"; a Java class needs its own file
+     * name, so the scripts stay where they are.
      */
     public void generateDictionary(ServiceListener listener, Context context) {
         final File root = getPackageFolder(context);
@@ -178,7 +185,7 @@ public class PackageBuilder {
             String relative = relativeFolder + file.getName();
             if (file.isDirectory()) {
                 addToDictionary(file, relative + "/");
-            } else if (!relative.equals("worldzero")) {
+            } else if (!relative.equals("worldzero") && !relative.endsWith(FormatDictionaries.JAVA)) {
                 buildDictionary.addFile(new BuildDicFile(relative, buildDictionary.getFiles().size() + StringUtils.getExtensionName(relative)));
             }
         }
@@ -231,8 +238,10 @@ public class PackageBuilder {
 
     public void copyJavaRuntime(ServiceListener listener, Context context) {
         final File runtime = new File(Core.projectController.getLoadedProjectLocation(context), "JAVARuntime");
+        final File icon = new File(Core.projectController.getLoadedProjectLocation(context), ICON);
         final File root = getPackageFolder(context);
-        run(listener, () -> !runtime.exists() || new BCopy().doCopy(runtime, new File(root, "JAVARuntime"), null));
+        run(listener, () -> (!runtime.exists() || new BCopy().doCopy(runtime, new File(root, "JAVARuntime"), null))
+                && (!icon.exists() || new BCopy().doCopy(icon, new File(root, ICON), null)));
     }
 
     public void deleteEmptyFolders(ServiceListener listener, Context context) {

@@ -87,6 +87,13 @@ public class ProjectController {
         projectFiles = null;
     }
 
+    /**
+     * True while a compiled game, not a project, is loaded.
+     */
+    public boolean isCompiled() {
+        return compiled;
+    }
+
     public void unloadProject() {
         compiled = false;
         loadedProjectName = "";

@@ -48,6 +48,8 @@ public class JavaComponent extends Component {
         if (runtimeComponent != null || className == null) return;
         try {
             Class<?> theClass = Core.jCompiller.trySearchClass(className);
+            // A compiled game has no compiler: its build puts the scripts' classes in the app.
+            if (theClass == null && Core.projectController.isCompiled()) theClass = Class.forName(className);
             if (theClass == null) return;
             runtimeComponent = (JAVARuntime.Component) theClass.newInstance();
             ClassInspector.restoreVariables(variables, theClass, runtimeComponent);
