@@ -22,9 +22,15 @@ import com.valrerix.liteengine.Core.Components.Editor.WorldViewConfig;
 import com.valrerix.liteengine.Core.Components.GameController.GameController;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.Collider.Collider;
+import com.valrerix.liteengine.Engines.Engine.VOS.Laser.Laser;
+import com.valrerix.liteengine.Engines.Engine.VOS.Laser.VOS.LaserHit;
+import com.valrerix.liteengine.Engines.Engine.VOS.Laser.VOS.Ray;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Physics.Staticbody;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
+import com.valrerix.liteengine.Engines.Engine.VOS.Quaternion.Quaternion;
+import com.valrerix.liteengine.Engines.Engine.VOS.Vector.Vector2;
+import com.valrerix.liteengine.Engines.Engine.VOS.Vector.Vector3.Vector3;
 import com.valrerix.liteengine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
 import com.valrerix.liteengine.Engines.Engine.VOS.World.Settings.EditorCameraSettings;
 import com.valrerix.liteengine.R;
@@ -147,6 +153,49 @@ public class SceneViewTouchTest {
     }
 
     @Test
+    public void aDragStartedOnAHandleWorksOnlyThatHandlesAxis() {
+        // The view turns as the view widget turns it (an orbit by touch would follow the frame
+        // clock) to one where no axis points at the eye.
+        GameObject rig = Core.worldController.editorScene.findGameObjectWithName("cameraParent");
+        Quaternion oblique = new Quaternion(0, 35, 0);
+        rig.transform.rotation.slerpTo(oblique, 4);
+        CameraControllers.slerpAngleTo = 25;
+        CameraControllers.slerpSpeed = 2;
+        CameraControllers.slerping = true;
+        assertTrue(runUntil(() -> !CameraControllers.slerping && rig.transform.rotation.equally(oblique.w, oblique.x, oblique.y, oblique.z), 5000));
+        Core.eventListeners.selectGameObject(crate);
+
+        int[] tools = {R.id.axis_position, R.id.axis_scale, R.id.axis_rotation};
+        for (int tool = 0; tool < 3; tool++) {
+            activity.findViewById(tools[tool]).performClick();
+            frames(3);
+            for (int axis = 0; axis < 3; axis++) {
+                String handle = "AXIS " + "XYZ".charAt(axis) + " " + "PSR".charAt(tool);
+                float[] at = whereTheRayMeets(handle);
+                Vector3 position = crate.transform.position.clone(), scale = crate.transform.scale.clone();
+                // Outward from the gizmo's middle, in steps that differ as a finger's do.
+                float dx = at[0] - cx, dy = at[1] - cy, length = (float) Math.hypot(dx, dy);
+                touch(MotionEvent.ACTION_DOWN, at);
+                for (int i = 1; i <= 8; i++) touch(MotionEvent.ACTION_MOVE, new float[]{at[0] + dx * (8 + i) * i / length, at[1] + dy * (8 + i) * i / length});
+                touch(MotionEvent.ACTION_UP, new float[]{at[0] + dx * 128 / length, at[1] + dy * 128 / length});
+                // The handle takes the drag, so the view doesn't turn.
+                assertTrue(handle, CameraControllers.cameraAngle == 25 && rig.transform.rotation.equally(oblique.w, oblique.x, oblique.y, oblique.z));
+                // A rotate handle's drag turns nothing in AxisScript, so for those the taking is all that is checked.
+                if (tool == 2) continue;
+                Vector3 was = tool == 0 ? position : scale, now = tool == 0 ? crate.transform.position : crate.transform.scale;
+                float[] change = {now.x - was.x, now.y - was.y, now.z - was.z};
+                for (int other = 0; other < 3; other++) {
+                    if (other == axis) assertNotEquals(handle, 0f, change[other], 1e-4f);
+                    else assertEquals(handle, 0f, change[other], 0f);
+                }
+                crate.transform.position.set(position);
+                crate.transform.scale.set(scale);
+                frames(2);
+            }
+        }
+    }
+
+    @Test
     public void aLeftTabOpensItsPanel_whoseResizeToggleLetsASwipeWidenIt() {
         View panel = activity.findViewById(R.id.left_panel);
         SmartTabLayout tabs = activity.findViewById(R.id.left_tab);
@@ -166,6 +215,27 @@ public class SceneViewTouchTest {
         tabs.getTabAt(0).performClick();
         assertTrue(runUntil(() -> panel.getLayoutParams().width == closed, 2000));
         assertFalse(resize.isChecked());
+    }
+
+    /**
+     * The middle of the screen area where the editor's pick ray meets the named handle before
+     * anything else.
+     */
+    private float[] whereTheRayMeets(String handle) {
+        GameObject target = Core.worldController.editorScene.findGameObjectWithName(handle);
+        float x = 0, y = 0, n = 0;
+        for (int px = 0; px < surface.getWidth(); px += 4) {
+            for (int py = 0; py < surface.getHeight(); py += 4) {
+                LaserHit hit = new Laser().traceEditorMeshRenderers(new Ray(Core.editor.worldViewConfig.camera.screenPointToWorldRay(new Vector2(px, py))));
+                if (hit != null && hit.gameObject == target) {
+                    x += px;
+                    y += py;
+                    n++;
+                }
+            }
+        }
+        assertTrue(handle + " is nowhere to be touched", n > 0);
+        return new float[]{x / n, y / n};
     }
 
     private static int pointer(int action) {
