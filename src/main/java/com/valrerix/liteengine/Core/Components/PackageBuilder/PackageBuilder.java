@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.valrerix.liteengine.Activities.Editor.Interfaces.Social.BuildConfigs;
+import com.valrerix.liteengine.Activities.Home.Fragments.Projects.ProjectAdapterUtils;
 import com.valrerix.liteengine.Core.Components.PackageBuilder.BuilderUtils.BCopy;
 import com.valrerix.liteengine.Core.Components.PackageBuilder.BuilderUtils.BCopyListener;
 import com.valrerix.liteengine.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
@@ -51,11 +52,6 @@ public class PackageBuilder {
      */
     public static List<MPBuild> builds;
     public static MPBuild selectedBuild;
-
-    /**
-     * The app's icon as the build screen saves it, under the project's private folder.
-     */
-    private static final String ICON = "_EDITOR/APP/Settings/Icon/512x.png";
 
     public PendingCompilation pendingCompilation;
 
@@ -237,11 +233,12 @@ public class PackageBuilder {
     }
 
     public void copyJavaRuntime(ServiceListener listener, Context context) {
-        final File runtime = new File(Core.projectController.getLoadedProjectLocation(context), "JAVARuntime");
-        final File icon = new File(Core.projectController.getLoadedProjectLocation(context), ICON);
+        final String project = Core.projectController.getLoadedProjectLocation(context);
+        final File runtime = new File(project, "JAVARuntime");
+        final String icon = ProjectAdapterUtils.getAppIconLocation(context);
         final File root = getPackageFolder(context);
         run(listener, () -> (!runtime.exists() || new BCopy().doCopy(runtime, new File(root, "JAVARuntime"), null))
-                && (!icon.exists() || new BCopy().doCopy(icon, new File(root, ICON), null)));
+                && (!new File(icon).exists() || new BCopy().doCopy(new File(icon), new File(root, icon.substring(project.length())), null)));
     }
 
     public void deleteEmptyFolders(ServiceListener listener, Context context) {
