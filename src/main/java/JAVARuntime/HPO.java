@@ -39,6 +39,10 @@ public class HPO {
         hpo.setRotation(rotation.quaternion);
     }
 
+    public void setRotation(Quaternion rotation) {
+        hpo.setRotation(rotation.quaternion);
+    }
+
     public Vector3 getScale() {
         return hpo.getScale().toJAVARuntime();
     }
