@@ -46,6 +46,9 @@ public class LaserHit {
     public float setDistance(){
         return laserHit.distance;
     }
+    public float getDistance(){
+        return laserHit.distance;
+    }
     public void setDistance(float distance){
         laserHit.distance = distance;
     }
