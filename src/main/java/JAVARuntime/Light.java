@@ -26,6 +26,10 @@ public class Light extends Component{
         this.component.intensity = intensity;
     }
 
+    public void setIntensity(float intensity) {
+        this.component.intensity = intensity;
+    }
+
     public float getDiameter() {
         return component.diameter;
     }
