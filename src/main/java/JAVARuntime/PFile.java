@@ -143,7 +143,7 @@ public class PFile {
                                 return null;
                             }
                         }
-                    }, name, InsEntry.Type.Color, context);
+                    }, name, InsEntry.Type.InputFile, context);
                 } else {
                     return new InsEntry(name + " (null)", 12);
                 }
@@ -185,7 +185,7 @@ public class PFile {
                                 return null;
                             }
                         }
-                    }, name, InsEntry.Type.Color, context);
+                    }, name, InsEntry.Type.InputFile, context);
                 } else {
                     return new InsEntry(name + " (null)", 12);
                 }
