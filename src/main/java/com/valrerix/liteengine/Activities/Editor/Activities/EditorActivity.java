@@ -104,6 +104,7 @@ public class EditorActivity extends AppCompatActivity {
     ConstraintLayout stop, pause, play;
     public CSnackbar snackbar;
     private OGLSurfaceView gLView;
+    private OnLoadListener adLoadListener;
     /**
      * Updated on every touch event, so a move delta is always measured from the previous event,
      * not from the first touch.
@@ -213,7 +214,7 @@ public class EditorActivity extends AppCompatActivity {
                 } else {
                     // When the ad is not loaded yet, a one-shot listener shows it once loading
                     // finishes and then removes itself, so it is shown only once.
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             Core.admobAds.tehcInteresticial.show(thisActivity);
@@ -1583,6 +1584,11 @@ public class EditorActivity extends AppCompatActivity {
         Core.gameController.callbacks = null;
         Application.activityComunication = null;
         Core.eventListeners.core2editor = null;
+        EditorCore.editorCallbacks = null;
+        Core.jCompiller.jCompilerToActivity = null;
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        adLoadListener = null;
     }
 
     public enum LoadedOrientation {
