@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Editor screen for APK build settings; every edit is written back at once through
@@ -157,7 +158,15 @@ public class BuildProjectActivity extends AppCompatActivity {
      */
     private void importUri(Uri uri, String destination, Context context, OnIconListener onIconListener) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+            if (bitmap == null) {
+                if (onIconListener != null)
+                    onIconListener.onError();
+                return;
+            }
             // Both sides become exactly 512 with no cropping, so a non-square source is stretched:
             // 1024x768 becomes 512x512.
             bitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
@@ -188,7 +197,7 @@ public class BuildProjectActivity extends AppCompatActivity {
                         onIconListener.onError();
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

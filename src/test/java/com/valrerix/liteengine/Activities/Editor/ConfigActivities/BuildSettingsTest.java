@@ -3,8 +3,12 @@ package com.valrerix.liteengine.Activities.Editor.ConfigActivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 /**
@@ -60,6 +67,22 @@ public class BuildSettingsTest {
         assertEquals("1.2", text(again, R.id.vn));
         assertTrue(((CheckBox) again.findViewById(R.id.lc)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.pc)).isChecked());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedFileThatIsNoImageWritesNoIcon() {
+        BuildProjectActivity screen = Robolectric.buildActivity(BuildProjectActivity.class).setup().get();
+        File icon = new File(Core.projectController.getLoadedProjectLocation(screen), "_EDITOR/APP/Settings/Icon/512x.png");
+        icon.getParentFile().mkdirs();
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("plain text".getBytes()));
+
+        screen.findViewById(R.id.imageView6).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertFalse(icon.exists());
     }
 
     private static void type(BuildProjectActivity screen, int id, String text) {
