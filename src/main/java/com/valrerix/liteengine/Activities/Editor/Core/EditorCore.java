@@ -29,7 +29,7 @@ public class EditorCore {
         if (!modules.contains(module)) {
             modules.add(module);
             // Keep the cached union in step only if it has already been built.
-            if (allModules != null) allModules.add(module);
+            if (allModules != null) allModules.add(modules.size() - 1, module);
             if(editorCallbacks != null){
                 editorCallbacks.addModuleTab(module);
             }
@@ -62,6 +62,11 @@ public class EditorCore {
         if(allModules != null){
             allModules.removeAll(projectCustomModules);
         }
+        if(editorCallbacks != null){
+            for(Module custom : projectCustomModules){
+                editorCallbacks.removeModuleTab(custom);
+            }
+        }
         // After this reset the next getAllModules call rebuilds the union from the built-in
         // modules alone.
         projectCustomModules.clear();
@@ -71,6 +76,11 @@ public class EditorCore {
     public static void unloadProject(){
         if(allModules != null){
             allModules.removeAll(projectCustomModules);
+        }
+        if(editorCallbacks != null){
+            for(Module custom : projectCustomModules){
+                editorCallbacks.removeModuleTab(custom);
+            }
         }
         projectCustomModules.clear();
         allModules = null;
