@@ -44,6 +44,15 @@ public class InteliJ {
             return getCompletionsFromVar(varPath.get(varPath.size() - 1));
         } else {
             List<String> list = new LinkedList<>();
+            if (varPath.size() < 2) {
+                // The root segment itself failed to resolve, so complete from the root variables.
+                for (Variable var : initialVariables) {
+                    if (var.name.startsWith(path[0])) {
+                        list.add(var.name);
+                    }
+                }
+                return list;
+            }
             // The last entry is the segment that failed to resolve, so complete from its parent.
             for (String s : getCompletionsFromVar(varPath.get(varPath.size() - 2))) {
                 if (s.startsWith(path[path.length - 1])) {
