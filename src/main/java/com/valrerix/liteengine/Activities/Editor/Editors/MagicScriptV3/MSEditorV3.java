@@ -693,7 +693,7 @@ public class MSEditorV3 {
                 textToPropagate = textToPropagate + "\n";
                 propagatePos = mCodeView.getSelectionStart();
 
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() - 1;
+                newCursorPosAfterPropagate = propagatePos + 2;
                 refactor();
             }
         });
@@ -705,7 +705,7 @@ public class MSEditorV3 {
                 flagChange = false;
                 textToPropagate = textToPropagate + tabStr;
                 propagatePos = mCodeView.getSelectionStart();
-                newCursorPosAfterPropagate = propagatePos + tabStr.length() + 1;
+                newCursorPosAfterPropagate = propagatePos + tabStr.length();
                 refactor();
             }
         });
@@ -841,8 +841,14 @@ public class MSEditorV3 {
 
     private int refactorDelay = 500;
 
+    private Handler refactorHandler;
+
     private void createThread() {
+        if (refactorHandler != null) {
+            refactorHandler.removeCallbacksAndMessages(null);
+        }
         final Handler handler = new Handler();
+        refactorHandler = handler;
         // Repeating tick every refactorDelay ms (500). The runnable posts itself again, so it
         // keeps running for as long as this handler lives.
         handler.postDelayed(new Runnable() {
@@ -915,10 +921,10 @@ public class MSEditorV3 {
         mCodeView.setText(modString);
         try {
 
-            // Keeps the caret within the new text. When the position is at or past the end, the
+            // Keeps the caret within the new text. When the position is past the end, the
             // caret goes to length - 1. If the text is empty that is -1, which setSelection
             // rejects and the catch below absorbs.
-            if (mCodeView.getText().toString().length() > cursorPosition) {
+            if (mCodeView.getText().toString().length() >= cursorPosition) {
                 mCodeView.setSelection(cursorPosition);
 
             } else {
@@ -1069,7 +1075,7 @@ public class MSEditorV3 {
 
     /**
      * Walks the lines and adds each length + 1 for its newline, then returns the first line whose
-     * running end reaches pos - 1. It returns null only when the caret lies past that total, which
+     * running end passes pos. It returns null only when the caret lies past that total, which
      * can happen because split drops trailing empty lines.
      */
     private String getCurrentLine() {
@@ -1083,7 +1089,7 @@ public class MSEditorV3 {
         for (int i = 0; i < linhas.length; i++) {
             total += linhas[i].length() + 1;
 
-            if (total >= pos - 1) {//ACHOU A LINHA
+            if (total > pos) {//ACHOU A LINHA
                 return linhas[i];
             }
         }
@@ -1128,21 +1134,25 @@ public class MSEditorV3 {
     private void recompileScript() {
         if (loadedType == Language.Java) {
             if (!recompiling) {
-                // Saving and compiling run off the UI thread. The recompiling flag is cleared only
-                // by onCompileFinish (posted to the UI thread in openJava), so while a compile is
-                // pending, further triggers are skipped.
+                // Saving and compiling run off the UI thread. The recompiling flag is set before
+                // the thread starts and cleared by onCompileFinish (posted to the UI thread in
+                // openJava), so while a compile is pending, further triggers are skipped.
+                recompiling = true;
                 new Thread() {
                     @Override
                     public void run() {
+                        JavaMetaInfo jmi = null;
                         if (saveScript()) {
-                            JavaMetaInfo jmi = getJavaMetaInfo();
+                            jmi = getJavaMetaInfo();
                             if (jmi != null) {
                                 Core.jCompiller.recompile(jmi);
                             }
+                        }
 
-                            // Set only when the save succeeded. A failed save leaves recompiling
-                            // false, so the next trigger tries again.
-                            recompiling = true;
+                        // Cleared again when the save failed or no class was found, so the next
+                        // trigger tries again.
+                        if (jmi == null) {
+                            recompiling = false;
                         }
                     }
                 }.start();
