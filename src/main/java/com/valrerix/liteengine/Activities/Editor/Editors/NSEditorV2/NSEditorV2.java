@@ -29,6 +29,8 @@ public class NSEditorV2 extends AppCompatActivity {
 
     private Context context;
 
+    private NSEeditorV2Callbacks editorCallbacks;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,12 +56,21 @@ public class NSEditorV2 extends AppCompatActivity {
 
         // The intent is read only after the fragment is initialised. Opening a script goes through
         // nsefCallbacks, which must be set by then or only an error is logged.
-        NSEShared.nsEeditorV2Callbacks = new NSEeditorV2Callbacks() {
+        editorCallbacks = new NSEeditorV2Callbacks() {
             @Override
             public void onFragmentInited() {
                 getExtras(context);
             }
         };
+        NSEShared.nsEeditorV2Callbacks = editorCallbacks;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (NSEShared.nsEeditorV2Callbacks == editorCallbacks) {
+            NSEShared.nsEeditorV2Callbacks = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -74,7 +85,7 @@ public class NSEditorV2 extends AppCompatActivity {
 
             if (folder != null && name != null) {
                 try {
-                    // Malformed JSON ends in the catch below, which only prints the trace, so
+                    // Malformed JSON ends in the catch below, which prints the trace and logs an error, so
                     // nothing is selected or opened. A null result gets a default script instead.
                     NodeScript nodeScript = new Gson().fromJson(Core.classExporter.loadJson(folder, name, context), NodeScript.class);
 
@@ -108,6 +119,7 @@ public class NSEditorV2 extends AppCompatActivity {
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Core.console.LogError("FAILED TO OPEN SCRIPT: " + name);
                 }
             } else {
                 String vars = intent.getStringExtra("OPEN_VARS");
