@@ -99,8 +99,8 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void workFunctions(FunctionHolder holder, int position) {
-        // The listeners below capture this bind-time position. They match the item only while the
-        // row is rebound after every move or removal.
+        // The content listeners below capture this bind-time position. They match the item only
+        // while the row is rebound after every move or removal.
         final Function func = functions.get(position);
         if(func != null){
             holder.name.setText(func.name);
@@ -124,13 +124,17 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.editEntries.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NSEShared.selectFuncENtries(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    NSEShared.selectFuncENtries(pos);
                 }
             });
             holder.editEntriesRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyItemChanged(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    notifyItemChanged(pos);
                 }
             });
 
@@ -139,6 +143,7 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(func.getEntries().size() > 0){
                     // A new adapter on every bind, so the nested list shows the current entries.
                     VariablesAdapter VA = new VariablesAdapter(func.getEntries(), context, null);
+                    holder.ELV.setVisibility(View.VISIBLE);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
                     holder.ELV.setLayoutManager(mLayoutManager);
                     holder.ELV.setAdapter(VA);
@@ -168,6 +173,7 @@ public class FunctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(func.joins.size() > 0){
                     // Same setup as the entries list, for the function's joints.
                     JointsAdapter JA = new JointsAdapter(func.joins, func, context, null);
+                    holder.LV.setVisibility(View.VISIBLE);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
                     holder.LV.setLayoutManager(mLayoutManager);
                     holder.LV.setAdapter(JA);

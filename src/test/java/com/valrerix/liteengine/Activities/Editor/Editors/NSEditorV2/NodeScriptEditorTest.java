@@ -273,6 +273,22 @@ public class NodeScriptEditorTest {
         assertEquals("jump", saved.functions.get(2).name);
     }
 
+    @Test
+    public void anEntryAddedAfterAReorderGoesToTheFunctionItsRowShows() {
+        NodeScript script = new NodeScript("Mover.ns");
+        script.createDefaultNS();
+        RecyclerView functions = fragment(openScript(script), NSEFragment.class).getView().findViewById(R.id.functionsLV);
+        // Update dragged above Start, then its entries edited.
+        touchHelper(functions, 0).onMove(functions, holder(functions, 1), holder(functions, 0));
+        row(functions, R.id.functionTV, NodeScript.UPDATE).findViewById(R.id.editEntries).performClick();
+        answerDialog("delta");
+
+        NodeScript saved = savedScript();
+        assertEquals(NodeScript.UPDATE, saved.functions.get(0).name);
+        assertEquals(1, saved.functions.get(0).getEntries().size());
+        assertEquals("delta", saved.functions.get(0).getEntries().get(0).name);
+    }
+
     private static RecyclerView list(EditorActivity activity) {
         return fragment(activity, PFFragment.class).getView().findViewById(R.id.recycler);
     }
