@@ -208,6 +208,7 @@ public class JointsAdapter extends RecyclerView.Adapter<JointsAdapter.JointHolde
     public void addItem(Joint joint) {
         joints.add(joint);
         notifyItemInserted(joints.size() - 1);
+        if (joints.size() > 1) notifyItemChanged(joints.size() - 2);
     }
 
     public void onItemMove(int fromPosition, int toPosition) {
