@@ -180,7 +180,7 @@ public class JointsUtils {
                     if (lastVariableGroup != null) {
                         if (lastVariableGroup.getFromFunction == null) {
                             currentVar.getFromFunction.functionName = lastVariableGroup.getTypeInterpreter() + "." + currentVar.name;
-                        } else {
+                        } else if (lastVariableGroup.getFromFunction.getCaller() != null) {
                             currentVar.getFromFunction.functionName = Variable.getTypeInterpreter(lastVariableGroup.getFromFunction.getCaller().returnType) + "." + currentVar.name;
                         }
                     } else {
