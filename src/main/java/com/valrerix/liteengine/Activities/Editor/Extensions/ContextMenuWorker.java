@@ -119,7 +119,7 @@ public class ContextMenuWorker {
                 new PopupMenu(context, view).show(R.menu.cm_file, new Listener() {
                     @Override
                     public void onItemSelected(MenuItem item, String title) {
-                        // Only success gives feedback. A failed save is ignored without a message.
+                        // Both success and failure of the save are reported with a message.
                         if ("Save world".equals(title)) {
                             Core.eventListeners.requestSave(context, new SaveListener() {
                                 @Override
@@ -129,7 +129,7 @@ public class ContextMenuWorker {
 
                                 @Override
                                 public void onError(Activity activity) {
-
+                                    Toast.makeText(context, "Failed to save world", Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else if ("Exit editor".equals(title)) {
