@@ -44,7 +44,7 @@ public class EditorAndroidExtras {
 	}
 
 	public static void openFilePicking(Activity activity, OnFileReturn of) {
-		openFilePicking(activity, "*", of);
+		openFilePicking(activity, "*/*", of);
 	}
 
 	public static void openFilePicking(Activity activity, String mimeType, OnFileReturn of) {
@@ -57,7 +57,7 @@ public class EditorAndroidExtras {
 				Intent intent;
 				chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
 				chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
-				chooseFile.setType("text/plain");
+				chooseFile.setType(mimeType);
 				intent = Intent.createChooser(chooseFile, "Choose a file");
 				activity.startActivityForResult(intent, FILE_PICK);
 			} else {
