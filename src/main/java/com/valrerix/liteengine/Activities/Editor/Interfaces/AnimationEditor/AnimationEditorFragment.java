@@ -179,9 +179,9 @@ public class AnimationEditorFragment extends Fragment {
 	public void setList() {
 		List<InspectorContainer> list = new LinkedList<>();
 
-		// Returns early when the fragment is detached, leaving the previous list shown.
+		// Returns early when the fragment is detached or has no view, leaving the previous list shown.
 		Context l = getContext();
-		if (l == null) return;
+		if (l == null || listView == null) return;
 
 		Resources resources = l.getResources();
 		if (resources == null) return;
