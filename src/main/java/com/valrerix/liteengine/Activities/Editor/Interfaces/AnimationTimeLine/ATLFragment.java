@@ -47,6 +47,8 @@ public class ATLFragment extends Fragment {
 
     private Animation animation;
 
+    private Core2ATL core2ATL;
+
     boolean breakLoop = false;
     boolean loopRunning = false;
 
@@ -97,7 +99,7 @@ public class ATLFragment extends Fragment {
 
         // Registering here replaces any previous listener. Engine callbacks that touch views or
         // the animation are posted to the UI thread.
-        Core.eventListeners.core2ATL = new Core2ATL() {
+        Core.eventListeners.core2ATL = core2ATL = new Core2ATL() {
             @Override
             public void loadAnimation(Animation loadedAnimation) {
                 if (getLifecycleActivity() != null) {
@@ -455,6 +457,8 @@ public class ATLFragment extends Fragment {
      * UI thread.
      */
     public void startLooping() {
+        // Clears a stop request left from earlier so a new or still pending loop keeps running.
+        breakLoop = false;
         if (!loopRunning) {
             Handler handler = new Handler();
             // Keeps the selected frame in sync with the playing animation until breakLoop is set
@@ -478,8 +482,6 @@ public class ATLFragment extends Fragment {
                 }
             };
             loopRunning = true;
-            // Clears a stop request left from earlier so the new loop keeps running.
-            breakLoop = false;
             handler.postDelayed(runnable, refreshKeyframeDelay);
         }
     }
@@ -560,7 +562,7 @@ public class ATLFragment extends Fragment {
         }
         this.adapter.setObjects(fullList, false);
         try {
-            adapter.notifyItemRangeInserted(size - 1, fullList.size() - 1);
+            adapter.notifyItemRangeInserted(size, fullList.size() - size);
         } catch (Exception e) {
         }
 
@@ -624,7 +626,7 @@ public class ATLFragment extends Fragment {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     mScaleGestureDetector.onTouchEvent(event);
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         orginalSize[0] = adapter.size;
                     }
                     // Returning false lets the RecyclerView still handle scrolling.
@@ -656,6 +658,11 @@ public class ATLFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        breakLoop = true;
+        if (Core.eventListeners.core2ATL == core2ATL)
+            Core.eventListeners.core2ATL = null;
+        core2ATL = null;
 
         context = null;
         recyclerView = null;
