@@ -118,6 +118,17 @@ public class EditorToolPagesTest {
     }
 
     @Test
+    public void theConsoleListsTheLogsAgainWhenItsViewIsMadeAnew() {
+        Core.console.Log("first");
+        ConsoleFragment console = fragment(activity, ConsoleFragment.class);
+        console.getParentFragmentManager().beginTransaction().detach(console).commitNow();
+        console.getParentFragmentManager().beginTransaction().attach(console).commitNow();
+        refresh();
+        List<String> shown = rows(console.getView().findViewById(R.id.recyclerView), R.id.name);
+        assertTrue(shown.toString(), shown.contains("editor: first"));
+    }
+
+    @Test
     public void theProfilerShowsTheWorldAndTheFrames() {
         View profiler = fragment(activity, ProfilerFragment.class).getView();
         refresh();

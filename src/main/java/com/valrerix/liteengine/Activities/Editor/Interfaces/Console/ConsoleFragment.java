@@ -91,7 +91,7 @@ public class ConsoleFragment extends Fragment {
 
         // The adapter keeps a reference to visibleLogs, which is why the list is cleared and
         // refilled rather than replaced.
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(editorActivity));
             adapter = new ConsoleAdapter(editorActivity, visibleLogs);
             recyclerView.setAdapter(adapter);
@@ -144,6 +144,14 @@ public class ConsoleFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        looprunning = false;
+        WaitingShot = false;
+        super.onDestroyView();
     }
 
 }
