@@ -283,6 +283,7 @@ public class InspectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // as OC. It is hidden when the component cannot be toggled.
             if (holder.ETB != null) {
                 if (item.insComponent.allowEnable) {
+                    holder.ETB.setVisibility(View.VISIBLE);
                     holder.ETB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
