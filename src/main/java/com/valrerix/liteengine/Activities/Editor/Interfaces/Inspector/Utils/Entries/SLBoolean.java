@@ -48,7 +48,7 @@ public class SLBoolean {
                 public void onValueChange() {
                     // setChecked fires the listener below when the state changes, so engine-side
                     // updates are echoed back through set.
-                    checkBox.setChecked(entry.insEntryCallBack.get().str_value.equals("true"));
+                    checkBox.setChecked(("true").equals(entry.insEntryCallBack.get().str_value));
                 }
             };
 
