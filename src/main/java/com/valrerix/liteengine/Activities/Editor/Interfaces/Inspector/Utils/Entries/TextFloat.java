@@ -56,8 +56,8 @@ public class TextFloat {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        px[0] = event.getX(event.getActionIndex());
-                        py[0] = event.getY(event.getActionIndex());
+                        px[0] = event.getX(0);
+                        py[0] = event.getY(0);
 
                         break;
                     case MotionEvent.ACTION_MOVE:
