@@ -44,8 +44,8 @@ public class TextInt {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        px[0] = event.getX(event.getActionIndex());
-                        py[0] = event.getY(event.getActionIndex());
+                        px[0] = event.getX(0);
+                        py[0] = event.getY(0);
 
 
                         break;
@@ -62,10 +62,9 @@ public class TextInt {
                         Editable editable = Utils.getTiet(inputField).getText();
                         if(editable != null){
                             int value = Mathf.StringToInt(editable.toString());
-                            // The ternary is a float, and += narrows the result back to int: 10
-                            // plus -2.7 gives 7.3, stored as 7. Positive deltas go through
-                            // Mathf.round first.
-                            value += delta < 0 ? delta : Mathf.round(delta);
+                            // Deltas in both directions go through Mathf.round before being
+                            // added to the value.
+                            value += Mathf.round(delta);
                             entry.insEntryCallBack.set(new Variable("temp", value));
                             Utils.getTiet(inputField).setText(value + "");
                         }
