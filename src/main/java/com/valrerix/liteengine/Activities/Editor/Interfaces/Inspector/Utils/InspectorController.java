@@ -99,10 +99,14 @@ public class InspectorController {
                 new TextAlignment().draw(entry, view);
                 break;
             case Vector:
-                return inflateVectorEntry(parent, inflater, entry, position, context);
+                view = inflateVectorEntry(parent, inflater, entry, position, context);
+                if (!attach) parent.removeView(view);
+                return view;
             case Component:
             case ComponentList:
-                return inflateComponentEntry(parent, inflater, entry, position, context);
+                view = inflateComponentEntry(parent, inflater, entry, position, context);
+                if (!attach) parent.removeView(view);
+                return view;
         }
         if (view != null && attach) parent.addView(view);
         return view;
