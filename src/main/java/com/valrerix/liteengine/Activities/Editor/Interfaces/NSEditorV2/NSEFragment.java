@@ -56,6 +56,7 @@ public class NSEFragment extends Fragment {
     private ItemTouchHelper reorder;
     private ItemTouchHelper swipe;
     private NSECallBacks previousCallbacks;
+    private MasterActCallbacks masterActCallbacks;
 
     private final NSECallBacks nseCallBacks = new NSECallBacks() {
         @Override
@@ -100,7 +101,7 @@ public class NSEFragment extends Fragment {
         });
 
         NSEShared.nsefCallbacks = this::open;
-        NSEShared.masterActCallbacks = new MasterActCallbacks() {
+        NSEShared.masterActCallbacks = masterActCallbacks = new MasterActCallbacks() {
             @Override
             public void startFunctionEntriesEdit(int pos) {
                 if (nodeScript != null && pos < nodeScript.functions.size())
@@ -138,6 +139,16 @@ public class NSEFragment extends Fragment {
         super.onPause();
         if (NSEShared.nseCallBacks == nseCallBacks) NSEShared.nseCallBacks = previousCallbacks;
         save();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (NSEShared.masterActCallbacks == masterActCallbacks) {
+            NSEShared.masterActCallbacks = null;
+            NSEShared.nsefCallbacks = null;
+        }
+        masterActCallbacks = null;
     }
 
     private void open(NodeScript script) {
