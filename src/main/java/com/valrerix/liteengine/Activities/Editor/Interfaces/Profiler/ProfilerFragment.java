@@ -50,6 +50,17 @@ public class ProfilerFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        this.looprunning = false;
+        this.WaitingShot = false;
+        this.BreakLoop = false;
+        super.onDestroyView();
+    }
+
     private void getViews(View view, Context context) {
         this.stat = (TextView)view.findViewById(R.id.stat);
         this.perf = (TextView)view.findViewById(R.id.perf);
@@ -157,11 +168,13 @@ public class ProfilerFragment extends Fragment {
     }
 
     /**
-     * Hiding only asks the running chain to stop at its next tick, while showing starts it again.
+     * Hiding only asks the running chain to stop at its next tick, while showing withdraws that
+     * request and starts the chain again if it has stopped.
      */
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
         if (isVisible) {
+            this.BreakLoop = false;
             loop();
         } else {
             this.BreakLoop = true;
