@@ -90,9 +90,9 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 ProjectFilesUtils.FileLongClick(activity, context, v, file, pathgot, finalFileName, callback, callbacks);
-                // Returning false leaves the long press unconsumed, so the click listener may
-                // still fire on release.
-                return false;
+                // Returning true consumes the long press, so the click listener does not fire on
+                // release.
+                return true;
             }
         };
         holder.icon.setOnLongClickListener(longClickListener);
