@@ -70,9 +70,12 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
         holder.name.setText(fileRun.name);
 
-        // A null result means no compiled class matches this name. The name colour is then left as
-        // the recycled view last had it, and no refresh loop starts.
+        // A null result means no compiled class matches this name. The name colour is then reset to
+        // the normal text colour, and no refresh loop starts.
         final JavaMetaInfo javaMetaInfo = Core.jCompiller.findClass(StringUtils.getFileName(fileRun.name, true));
+
+        handler.removeCallbacks(holder.colourUpdater);
+        holder.colourUpdater = null;
 
         if (javaMetaInfo != null) {
             if (javaMetaInfo.compileErrors) {
@@ -82,9 +85,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             }
 
             // Keeps the name colour in sync with the compile state
-            handler.postDelayed(new Runnable() {
+            holder.colourUpdater = new Runnable() {
                 @Override
                 public void run() {
+                    if (context == null || holder.colourUpdater != this) return;
                     if (javaMetaInfo.compileErrors) {
                         holder.name.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     } else {
@@ -92,10 +96,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                     }
 
                     // The runnable reposts itself, so the colour check repeats every 2000 ms.
-                    // Every bind of a matching file starts another such loop.
+                    // Each bind replaces the row's earlier loop.
                     handler.postDelayed(this, 2000);
                 }
-            }, 2000);
+            };
+            handler.postDelayed(holder.colourUpdater, 2000);
+        } else {
+            holder.name.setTextColor(context.getResources().getColor(R.color.interface_text_color));
         }
 
         View.OnClickListener onclick = v -> ProjectFilesUtils.onOpen(fileRun, context, activity, callback);
@@ -121,9 +128,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 ProjectFilesUtils.FileLongClick(activity, context, v, fileRun, inProjectDirectory, finalFileNameWithoutType, callback, callbacks);
-                // Returning false leaves the long press unconsumed, so the release can still be
-                // handled as a click.
-                return false;
+                // Returning true consumes the long press, so the release is not handled as a click.
+                return true;
             }
         };
 
@@ -148,6 +154,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         }
 
         PFile.setIcon(holder.icon, fileRun, context);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        handler.removeCallbacks(holder.colourUpdater);
+        holder.colourUpdater = null;
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -180,6 +193,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         LinearLayout leftSpace;
         ImageView icon;
         LinearLayout background;
+        Runnable colourUpdater;
 
         ViewHolder(View itemView) {
             super(itemView);
