@@ -28,6 +28,7 @@ public class SceneFragment extends Fragment {
     private TreeNode root;
     private List<TreeNode> nodes = new ArrayList<>();
     private AndroidTreeView tView;
+    private SceneViewIntarface sceneViewListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class SceneFragment extends Fragment {
         // Registers this panel as the global hierarchy listener. Callers may be on any thread, so
         // each handler posts to the UI thread and drops the update while the fragment has no
         // activity.
-        Application.sceneViewIntarfaceApp = new SceneViewIntarface() {
+        Application.sceneViewIntarfaceApp = sceneViewListener = new SceneViewIntarface() {
             @Override
             public void setScene(Scene tempScene) {
                 if (getLifecycleActivity() != null)
@@ -90,7 +91,7 @@ public class SceneFragment extends Fragment {
                             // Linear scan over all nodes. If several nodes hold the parent, the
                             // last one wins.
                             for (TreeNode e : nodes) {
-                                if (((TreeNodeHolder) e.getViewHolder()).obj == object.parent) {
+                                if (e.getValue() == object.parent) {
                                     p = e;
                                 }
                             }
@@ -107,10 +108,10 @@ public class SceneFragment extends Fragment {
             public void addObj(GameObject object, GameObject parent) {
                 if (getLifecycleActivity() != null)
                     getLifecycleActivity().runOnUiThread(() -> {
-                        if (object.parent != null) {
+                        if (parent != null) {
                             TreeNode p = null;
                             for (TreeNode e : nodes) {
-                                if (((TreeNodeHolder) e.getViewHolder()).obj == object.parent) {
+                                if (e.getValue() == parent) {
                                     p = e;
                                 }
                             }
@@ -124,7 +125,7 @@ public class SceneFragment extends Fragment {
             @Override
             public void removeObj(GameObject object) {
                 if (getLifecycleActivity() != null)
-                    getLifecycleActivity().runOnUiThread(() -> removeObj(object));
+                    getLifecycleActivity().runOnUiThread(() -> SceneFragment.this.removeObj(object));
             }
 
             @Override
@@ -187,6 +188,14 @@ public class SceneFragment extends Fragment {
         }
         if (node != null) {
             tView.removeNode(node);
+            untrack(node);
+        }
+    }
+
+    private void untrack(TreeNode node) {
+        nodes.remove(node);
+        for (TreeNode c : node.getChildren()) {
+            untrack(c);
         }
     }
 
@@ -229,6 +238,9 @@ public class SceneFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (Application.sceneViewIntarfaceApp == sceneViewListener) {
+            Application.sceneViewIntarfaceApp = null;
+        }
         // Drops the tree references held by the fragment once its view is gone.
         nodes.clear();
         nodes = null;
