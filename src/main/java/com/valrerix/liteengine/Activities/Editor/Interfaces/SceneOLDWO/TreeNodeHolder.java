@@ -64,7 +64,7 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<GameObject> {
         // new Handler() binds to the current thread's looper, so polling runs on the thread that
         // built the view.
         final Handler h = new Handler();
-        Runnable r = new Runnable() {
+        final Runnable r = new Runnable() {
             @Override
             public void run() {
                 if (TreeNodeHolder.this.obj != null) {
@@ -85,10 +85,22 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<GameObject> {
                 }
                 // The next delay grows with frame time. With a base of 350 and deltaTime 0.1, it
                 // is 350 + 350*3 = 1400 ms.
-                h.postDelayed(this, SceneConfig.running_update_milis+(int)(SceneConfig.running_update_milis *  (Time.deltaTime *30) ));
+                if (view.getWindowToken() != null) h.postDelayed(this, SceneConfig.running_update_milis+(int)(SceneConfig.running_update_milis *  (Time.deltaTime *30) ));
             }
         };
         h.postDelayed(r, SceneConfig.running_update_milis);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                h.removeCallbacks(r);
+                h.postDelayed(r, SceneConfig.running_update_milis);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                h.removeCallbacks(r);
+            }
+        });
 
         // isSelected starts false, so the first poll that finds this object selected switches to
         // the selected color.
