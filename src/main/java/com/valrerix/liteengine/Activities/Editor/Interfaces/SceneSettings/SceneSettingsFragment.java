@@ -31,6 +31,7 @@ public class SceneSettingsFragment extends Fragment {
     public Button addComp;
     public InspectorAdapter Adapter;
     public LayoutInflater inflater;
+    private PublicCallbacks worldCallback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,16 +48,29 @@ public class SceneSettingsFragment extends Fragment {
         }
         // On every world change the list is rebuilt on the UI thread. The rebuild is skipped while
         // the fragment has no activity.
-        Core.worldController.callbacksList.add(new PublicCallbacks() {
+        if (worldCallback != null) {
+            Core.worldController.callbacksList.remove(worldCallback);
+        }
+        worldCallback = new PublicCallbacks() {
             @Override
             public void onWorldChange() {
                 if (getLifecycleActivity() != null) {
                     getLifecycleActivity().runOnUiThread(() -> setList());
                 }
             }
-        });
+        };
+        Core.worldController.callbacksList.add(worldCallback);
         setList();
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (worldCallback != null) {
+            Core.worldController.callbacksList.remove(worldCallback);
+            worldCallback = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -85,6 +99,7 @@ public class SceneSettingsFragment extends Fragment {
         }
         inspectorContainers.add(new com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector.InspectorContainer(com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector.InspectorContainer.Type.Component, physicsSettings));
 
+        if (Adapter != null) Adapter.destroy();
         Adapter = new InspectorAdapter(inspectorContainers, getContext());
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setAdapter(Adapter);
