@@ -110,7 +110,7 @@ public class CameraControllers {
                 if (Core.editor.worldViewConfig.camera != null) {
                     Core.editor.worldViewConfig.camera.ortho_diameter += (Core.editor.worldViewConfig.camera.ortho_diameter * (lastPinch - engine.input.pinch.factor));
 
-                    cameraZoomIncrementBy2D += (2f * cameraZoomIncrementBy2D * (lastPinch - engine.input.pinch.factor));
+                    cameraZoomIncrementBy2D += (2f * cameraZoom * (lastPinch - engine.input.pinch.factor));
 
                     cameraZoomIncrementBy2D = Mathf.clamp(0f,cameraZoomIncrementBy2D,100000f);
 
