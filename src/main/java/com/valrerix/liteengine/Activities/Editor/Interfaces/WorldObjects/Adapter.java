@@ -444,20 +444,20 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
 
             open.setOnClickListener((v) -> {
-                if (callback != null) {
+                if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     callback.openClose(objects.get(getAdapterPosition()));
                 }
             });
 
             leftSpace.setOnClickListener((v) -> {
-                if (callback != null) {
+                if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     callback.openClose(objects.get(getAdapterPosition()));
                 }
             });
 
             // Also runs when onBindViewHolder calls setChecked with a different state.
             enable.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if (callback != null) {
+                if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     callback.enableDisableObject(objects.get(getAdapterPosition()), isChecked);
                 }
             });
