@@ -49,6 +49,8 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.ViewHolder> {
 
         //null check
         if (object == null || object.transform == null) {
+            viewHolder.icon.setOnClickListener(null);
+            viewHolder.icon.setImageDrawable(null);
             return;
         }
 
