@@ -40,6 +40,7 @@ public class WOFragment extends Fragment{
     private boolean pendingUpdates;
     private GameObject lastSelected;
     private boolean garbage = false;
+    private SceneViewIntarface sceneListener;
     int lastScroll = 0;
 
     public WOFragment(){
@@ -54,6 +55,13 @@ public class WOFragment extends Fragment{
     }
     public void onPause(){
         super.onPause();
+    }
+
+    public void onDestroy(){
+        garbage = true;
+        if(Application.sceneViewIntarfaceApp == sceneListener) Application.sceneViewIntarfaceApp = null;
+        sceneListener = null;
+        super.onDestroy();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,7 +87,7 @@ public class WOFragment extends Fragment{
         // Each call replaces the global scene listener, so only the most recently initialised
         // fragment receives scene events. Adapters are dropped first so that a new view gets fresh
         // adapters in setList.
-        Application.sceneViewIntarfaceApp = new SceneViewIntarface() {
+        Application.sceneViewIntarfaceApp = sceneListener = new SceneViewIntarface() {
             @Override
             public void setScene(Scene scene) {
                 // After garbage is set, every callback returns at once. While the game view is
@@ -368,8 +376,7 @@ public class WOFragment extends Fragment{
         // Appends at the end. The adapter must already exist, so this needs setList to have run
         // with a view.
         getNonParentObjects().add(obj);
-        adapter.setObjects(nonParentObjects, false);
-        adapter.notifyItemInserted(nonParentObjects.size() - 1);
+        notifyInserted(nonParentObjects, nonParentObjects.size() - 1, 1);
     }
     private void createObj(GameObject obj, GameObject anchor){
         if(anchor == null){
@@ -382,9 +389,9 @@ public class WOFragment extends Fragment{
             if(anchor.getEditor().open){
                 // Example: with the anchor at row 3 and 2 children, the new row goes in at 5. A
                 // closed anchor gets no new row; only its own row is redrawn.
-                nonParentObjects.add(index + anchor.getChildren().size(), obj);
-                adapter.setObjects(nonParentObjects, false);
-                adapter.notifyItemInserted(index + anchor.getChildren().size());
+                int target = index + 1 + listedChildQuantity(anchor);
+                nonParentObjects.add(target, obj);
+                notifyInserted(nonParentObjects, target, 1);
             }
             adapter.notifyItemChanged(index);
         }
@@ -469,7 +476,7 @@ public class WOFragment extends Fragment{
                     quantity++;
                     quantity += addOpenChildQuantity(gameObject);
                 }
-                notifyChangedRange(index, quantity);
+                notifyChangedRange(index, quantity + 1);
             }else {
                 notifyChanged(index);
             }
@@ -486,6 +493,13 @@ public class WOFragment extends Fragment{
                 quantity++;
                 quantity += addOpenChildQuantity(gameObject);
             }
+        }
+        return quantity;
+    }
+    private int listedChildQuantity(GameObject parent){
+        int quantity = 0;
+        for(GameObject gameObject : parent.getChildren()){
+            if(getNonParentObjects().contains(gameObject)) quantity += 1 + listedChildQuantity(gameObject);
         }
         return quantity;
     }
@@ -514,13 +528,15 @@ public class WOFragment extends Fragment{
     private void destroy(int position){
         // Positions at or past the end are ignored.
         if(getNonParentObjects().size() > position) {
-            nonParentObjects.remove(position);
-            notifyRemoved(nonParentObjects, position);
+            GameObject gameObject = nonParentObjects.get(position);
+            int quantity = gameObject != null ? 1 + listedChildQuantity(gameObject) : 1;
+            for(int i = 0; i < quantity; i++) nonParentObjects.remove(position);
+            notifyRemoved(nonParentObjects, position, quantity);
         }
     }
     /**
      * Removes every listed descendant and sends a single range removal at depth 0. The start of
-     * that range is the row of the first child. Descendants are left closed, so reopening shows
+     * that range is the row of the first listed child. Descendants are left closed, so reopening shows
      * only the direct children.
      */
     private int removeAllChilds(GameObject parent, int deph){
@@ -533,7 +549,7 @@ public class WOFragment extends Fragment{
 
                 int hold = nonParentObjects.indexOf(gameObject);
                 nonParentObjects.remove(gameObject);
-                if (i == 0) index = hold;
+                if (quantity == 0) index = hold;
 
                 quantity += 1;
                 quantity += removeAllChilds(gameObject, deph + 1);
@@ -553,22 +569,24 @@ public class WOFragment extends Fragment{
         return quantity;
     }
     private int openAllChilds(GameObject parent, int deph){
-        // Rows go right after the parent, or at 0 when the parent is not listed. Child i is placed
-        // at holdSafe + i, and each nested open child inserts below itself.
+        // Rows go right after the parent, or at 0 when the parent is not listed. Each child is placed
+        // after the rows of the previous sibling, and each nested open child inserts below itself.
         int holdSafe = getNonParentObjects().contains(parent) ? nonParentObjects.indexOf(parent) + 1 : 0;
         int quantity = 0;
 
+        int position = holdSafe;
         for(int i = 0; i < parent.getChildren().size(); i++){
             GameObject gameObject = parent.getChildren().get(i);
-            if(gameObject != null){
+            if(gameObject != null && applyHierarchyFilter(gameObject)){
 
                 // Rows already present are not duplicated or counted.
                 if(!nonParentObjects.contains(gameObject)) {
-                    nonParentObjects.add(holdSafe + i, gameObject);
+                    nonParentObjects.add(position, gameObject);
                     quantity++;
                 }
 
                 if(gameObject.getEditor().open) quantity += openAllChilds(gameObject, deph + 1);
+                position = nonParentObjects.indexOf(gameObject) + 1 + listedChildQuantity(gameObject);
             }
         }
 

@@ -22,6 +22,7 @@ import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
 import com.valrerix.liteengine.Activities.Editor.Interfaces.ProjectFiles.ProjectConfig;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
+import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.ObjectUtils;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.Transform.Transform;
 import com.valrerix.liteengine.Engines.Engine.VOS.World.Instantiates.InstantiateDic;
 import com.valrerix.liteengine.R;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -140,6 +142,23 @@ public class WorldObjectsTest {
 
         row("Box").findViewById(R.id.open).performClick();
         assertTrue(runUntil(() -> !shown().contains("New Child"), 2000));
+    }
+
+    @Test
+    public void openingAParentListsEachChildAfterTheRowsOfTheChildBefore() {
+        GameObject first = new GameObject(new Transform("First")), inner = new GameObject(new Transform("Inner")), second = new GameObject(new Transform("Second"));
+        ObjectUtils.addToChild(box, first);
+        first.parent = box;
+        ObjectUtils.addToChild(first, inner);
+        inner.parent = first;
+        ObjectUtils.addToChild(box, second);
+        second.parent = box;
+        first.getEditor().open = true;
+
+        row("Box").findViewById(R.id.open).performClick();
+        assertTrue(runUntil(() -> shown().contains("Second"), 2000));
+        List<String> rows = shown();
+        assertEquals(Arrays.asList("Box", "First", "Inner", "Second"), rows.subList(rows.indexOf("Box"), rows.size()));
     }
 
     @Test
