@@ -33,6 +33,7 @@ public class WorldViewSettingsFragment extends Fragment {
     public Button addComp;
     public InspectorAdapter Adapter;
     private Context context;
+    private PublicCallbacks worldCallbacks;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,8 +52,8 @@ public class WorldViewSettingsFragment extends Fragment {
             Adapter = null;
         }
 
-        // A new listener is added on every onCreateView, and it refers back to this fragment.
-        Core.worldController.callbacksList.add(
+        // A listener is added on every onCreateView and removed in onDestroyView; it refers back to this fragment.
+        Core.worldController.callbacksList.add(worldCallbacks =
                 new PublicCallbacks() {
                     @Override
                     public void onWorldChange() {
@@ -70,6 +71,13 @@ public class WorldViewSettingsFragment extends Fragment {
         setList();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        Core.worldController.callbacksList.remove(worldCallbacks);
+        worldCallbacks = null;
+        super.onDestroyView();
     }
 
     /**
@@ -100,6 +108,8 @@ public class WorldViewSettingsFragment extends Fragment {
 
             list.add(new InspectorContainer(InspectorContainer.Type.Component, worldSettingsContainer));
 
+            if (Adapter != null)
+                Adapter.destroy();
             Adapter = new InspectorAdapter(list, getContext());
 
             listView.setLayoutManager(new LinearLayoutManager(getContext()));
