@@ -106,9 +106,9 @@ public class Sizes implements Serializable {
     }
 
     public int getUserpanel() {
-        // This fallback is 220 dp, while the constructor starts userpanel at 200 dp.
+        // This fallback is 200 dp, the same size the constructor starts userpanel at.
         if (userpanel == 0) {
-            userpanel = Mathf.dpToPx(220, context);
+            userpanel = Mathf.dpToPx(200, context);
         }
 
         return userpanel;
