@@ -72,11 +72,11 @@ public class SkeletonModule extends com.valrerix.liteengine.Activities.Editor.Mo
                 // The new skeleton is linked to the renderer and its GameObject. It is assigned to
                 // scheduledSkeleton, not to modelRenderer.skeleton, so it is not used in this
                 // session; the user is told to re-enter the module.
-                skeleton = new Skeleton();
-                skeleton.meshRenderer = modelRenderer;
-                skeleton.gameObject = modelRenderer.gameObject;
+                Skeleton newSkeleton = new Skeleton();
+                newSkeleton.meshRenderer = modelRenderer;
+                newSkeleton.gameObject = modelRenderer.gameObject;
 
-                modelRenderer.scheduledSkeleton = skeleton;
+                modelRenderer.scheduledSkeleton = newSkeleton;
 
                 showPopup(2, "Success", "Please re-enter skeleton module", "OK", null);
                 detach();
@@ -95,8 +95,8 @@ public class SkeletonModule extends com.valrerix.liteengine.Activities.Editor.Mo
 
     @Override
     public void onStop() {
-        // Null when the object had no ModelRenderer, or had no skeleton and the popup was
-        // cancelled. In those cases editor mode was never entered.
+        // Null when the object had no ModelRenderer, or had no skeleton when the module
+        // started. In those cases editor mode was never entered.
         if (skeleton != null) {
             skeleton.enterEditorMode(false, getActivityContext());
         }
