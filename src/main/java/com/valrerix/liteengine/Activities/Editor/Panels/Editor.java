@@ -964,7 +964,7 @@ public class Editor {
                         layoutSettings.getLayout().sizes.setAtl(layoutParams.height);
 
 
-                    currentSizes[2] = layoutParams.width;
+                    currentSizes[2] = layoutParams.height;
                 }
 
                 linearLayout.setLayoutParams(layoutParams);
