@@ -347,9 +347,12 @@ public class GameEditor extends Editor {
                 selected.transform.rotation.x,
                 selected.transform.rotation.y,
                 selected.transform.rotation.z);
-        x.setEndAngle(selected.transform.rotation.getEulerAngles().vector.x);
-        y.setEndAngle(selected.transform.rotation.getEulerAngles().vector.y);
-        z.setEndAngle(selected.transform.rotation.getEulerAngles().vector.z);
+        lastXA = (selected.transform.rotation.getEulerAngles().vector.x + 360) % 360;
+        lastYA = (selected.transform.rotation.getEulerAngles().vector.y + 360) % 360;
+        lastZA = (selected.transform.rotation.getEulerAngles().vector.z + 360) % 360;
+        x.setEndAngle(lastXA);
+        y.setEndAngle(lastYA);
+        z.setEndAngle(lastZA);
     }
 
     /**

@@ -13,10 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bozapro.circularsliderrange.CircularSliderRange;
 import com.google.android.material.tabs.TabLayout;
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
 import com.valrerix.liteengine.Activities.Editor.Activities.InspectorActivity;
@@ -113,6 +116,29 @@ public class EditorPanelsTest {
         assertNotNull(fragment);
         assertEquals("Crate", Utils.getTiet(fragment.getView().findViewById(R.id.gameobject_name)).getText().toString());
         inspector.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aSmallTurnOfTheRotationSliderTurnsTheObjectALittle() {
+        EditorActivity activity = openEditor();
+        GameObject crate = new GameObject(new Transform("Crate"));
+        crate.transform.rotation.fromEuler(-40, 0, 0);
+        Core.eventListeners.selectGameObject(crate);
+        activity.findViewById(R.id.axis_rotation).performClick();
+        CircularSliderRange slider = activity.findViewById(R.id.circular);
+        assertTrue(runUntil(() -> slider.isShown() && slider.getWidth() > 0, 2000));
+
+        // The end thumb stands at the object's angle, 320; it is dragged on to 322.
+        float cx = slider.getWidth() / 2f, cy = slider.getHeight() / 2f;
+        float r = Math.min(cx, cy) - 8 * activity.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        for (Object[] step : new Object[][]{{MotionEvent.ACTION_DOWN, 320.0}, {MotionEvent.ACTION_MOVE, 322.0}, {MotionEvent.ACTION_UP, 322.0}}) {
+            double a = Math.toRadians((double) step[1]);
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) step[0], cx + (float) (r * Math.sin(a)), cy - (float) (r * Math.cos(a)), 0));
+        }
+        crate.transform.rotation.generateEuler();
+        assertEquals(-40, crate.transform.rotation.getEulerAngles().vector.x, 5);
     }
 
     @Test
