@@ -190,6 +190,7 @@ public class HPOPEditor extends Editor {
         rotationSliders.setVisibility(View.GONE);
 
         cameraMode = view.findViewById(R.id.cameraMode);
+        cameraModeImg = cameraMode.findViewById(R.id.img);
         ImageUtils.setColorFilter(cameraModeImg, context, R.color.colorPrimary);
         cameraMode.setOnClickListener(v -> {
             Core.editor.worldViewConfig.axis = WorldViewConfig.AxisType.Disable;
@@ -384,6 +385,10 @@ public class HPOPEditor extends Editor {
             x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.x);
             y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.y);
             z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.z);
+
+            lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.x + 360) % 360;
+            lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.y + 360) % 360;
+            lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.z + 360) % 360;
         }
     }
 
