@@ -162,6 +162,7 @@ public class TerrainEditor extends Editor {
         rotationSliders.setVisibility(View.GONE);
 
         cameraMode = view.findViewById(R.id.cameraMode);
+        cameraModeImg = cameraMode.findViewById(R.id.img);
         ImageUtils.setColorFilter(cameraModeImg, context, R.color.colorPrimary);
         // Each mode button tints its own icon colorPrimary and resets the other two icons to the
         // plain text color.
@@ -387,6 +388,10 @@ public class TerrainEditor extends Editor {
                 x.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.x);
                 y.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.y);
                 z.setEndAngle(Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.z);
+
+                lastXA = (Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.x + 360) % 360;
+                lastYA = (Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.y + 360) % 360;
+                lastZA = (Core.editor.inspectorConfig.selectedGameObject.transform.rotation.getEulerAngles().vector.z + 360) % 360;
             }
     }
 
