@@ -1,5 +1,7 @@
 package com.valrerix.liteengine.Activities.Editor.Panels.Utils;
 
+import android.view.ViewGroup;
+
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -57,6 +59,21 @@ public class FragmentPagerItemAdapterCustom extends FragmentStatePagerAdapter {
         // FragmentStatePagerAdapter calls this when it needs a fragment for a position, and a new
         // instance is built on every call.
         return getPagerItem(position).instantiate(pages.getContext(), position);
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            holder.put(position, new WeakReference<Fragment>((Fragment) item));
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
+        holder.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override
