@@ -195,6 +195,8 @@ public class ProjectsFragment extends Fragment{
      * the grid unchanged.
      */
     private void setList(boolean reload){
+        if(viewer != null && (selectedTab == 0 || selectedTab == 1))
+            viewer.destroy();
         if(selectedTab == 0){
             viewer = new ProjectsViewer(context, activity, simpleList, popupDialog, new ViewerListener() {
                 @Override
