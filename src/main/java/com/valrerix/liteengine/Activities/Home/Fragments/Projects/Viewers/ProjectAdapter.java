@@ -53,7 +53,7 @@ public class ProjectAdapter extends ArrayAdapter {
     }
 
     public int getCount() {
-        return super.getCount();
+        return itens.size();
     }
 
 
@@ -125,6 +125,7 @@ public class ProjectAdapter extends ArrayAdapter {
             ProjectsViewer.addRunnable(new JAVARuntime.Runnable() {
                 @Override
                 public void run() {
+                    final Activity ctx = context;
                     pack.size = FileUtils.dirSize(pack.file);
 
                     try {
@@ -132,18 +133,18 @@ public class ProjectAdapter extends ArrayAdapter {
                         // the card shows only the size.
                         pack.projectVersion = Core.classExporter.getBuilder().fromJson(
 
-                                Core.classExporter.loadJsonFromRoot(pack.file.getAbsolutePath() + "/_EDITOR/pv.config", context), ProjectVersion.class);
+                                Core.classExporter.loadJsonFromRoot(pack.file.getAbsolutePath() + "/_EDITOR/pv.config", ctx), ProjectVersion.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // destroy clears context. After that the result is stored on pack but not
                     // shown. Views may be touched only on the UI thread, hence runOnUiThread.
-                    if (context != null) {
-                        context.runOnUiThread(new Runnable() {
+                    if (ctx != null) {
+                        ctx.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String formatedSize = pack.getFormatedSize(context);
+                                String formatedSize = pack.getFormatedSize(ctx);
 
                                 String date = "";
                                 String version = "";
