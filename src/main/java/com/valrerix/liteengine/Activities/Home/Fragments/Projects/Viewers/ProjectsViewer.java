@@ -35,6 +35,7 @@ public class ProjectsViewer extends GridViewer {
     private static boolean runningRunnables = false;
 
     public static void addRunnable(JAVARuntime.Runnable runnable) {
+        synchronized (loadingRunnables) {
         loadingRunnables.add(runnable);
         // A worker is started only when none is marked as running. Tasks added while it runs are
         // picked up by its loop.
@@ -45,16 +46,21 @@ public class ProjectsViewer extends GridViewer {
             new Thread() {
                 public void run() {
 
-                    while (loadingRunnables.size() > 0) {
+                    while (true) {
+                        synchronized (loadingRunnables) {
+                            if (loadingRunnables.size() == 0) {
+                                runningRunnables = false;
+                                return;
+                            }
+                        }
                         // The head task stays in the list until it finishes, so a non-empty list
                         // tells the loop more work remains.
                         loadingRunnables.get(0).run();
                         loadingRunnables.remove(0);
                     }
-
-                    runningRunnables = false;
                 }
             }.start();
+        }
         }
     }
 
