@@ -75,6 +75,7 @@ public class CommunityPostViewerActivity extends SocialActivity {
 
     private List<FeedComent> commentsList;
     private CommentsAdapter myAdapter;
+    private OnLoadListener adLoadListener;
 
     //Views
     private ViewPager mediaPager;
@@ -149,16 +150,28 @@ public class CommunityPostViewerActivity extends SocialActivity {
                 } else {//Se ainda não estiver carregado
                     // When the ad is not loaded yet, it is shown once when loading finishes. The
                     // listener then removes itself, so later loads do not show it again.
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    adLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             Core.admobAds.tehcInteresticial.show(activity);
                             Core.admobAds.tehcInteresticial.onLoadListener = null;
+                            adLoadListener = null;
                         }
                     };
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener;
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null
+                && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener) {
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        }
+        adLoadListener = null;
+        super.onDestroy();
     }
 
     @Override
