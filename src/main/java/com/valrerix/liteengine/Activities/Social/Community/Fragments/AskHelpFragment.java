@@ -58,6 +58,7 @@ public class AskHelpFragment extends Fragment {
 
     //variables
     private boolean downloading;
+    private int generation;
     // The Publish and Upload items at the top, which are not server posts.
     private int topsQuantity;
     private boolean requested;
@@ -228,10 +229,12 @@ public class AskHelpFragment extends Fragment {
         // processError after a failure.
         if (downloading) return;
         downloading = true;
+        final int requestGeneration = generation;
         PostAsync asyncTask = new PostAsync(new PostInterface() {
 
             @Override
             public void processFinish(String out) {
+                if (requestGeneration != generation) return;
                 JSONObject array = Json.stringToObject(out);
 
                 JSONArray nArray = Json.getArray(array, "posts");
@@ -241,6 +244,7 @@ public class AskHelpFragment extends Fragment {
 
             @Override
             public void processError(String string) {
+                if (requestGeneration != generation) return;
                 downloading = false;
 
                 int result = PostUtils.checkError(string, getContext(), popupDialog);
@@ -376,6 +380,7 @@ public class AskHelpFragment extends Fragment {
     }
 
     private void refresh() {
+        generation++;
         clearAll();
         createTops(true);
         downloadMore(context, false);
