@@ -59,6 +59,7 @@ public class BugReportFragment extends Fragment {
     private List<FeedPost> posts;
     private boolean requested;
     private boolean downloading;
+    private int requestGeneration;
     // The Publish and Upload entries at the top, which are not server posts.
     private int topsQuantity;
     private LinearLayoutManager linearLayoutManager;
@@ -222,9 +223,12 @@ public class BugReportFragment extends Fragment {
             if (downloading)
                 return;
             downloading = true;
+            final int generation = requestGeneration;
             PostAsync infosFetcher = new PostAsync(new PostInterface() {
                 @Override
                 public void processFinish(String s) {
+                    if (generation != requestGeneration)
+                        return;
                     // downloading is cleared inside addPosts, not here.
                     JSONObject j = Json.stringToObject(s);
                     JSONArray postsA = Json.getArray(j, "posts");
@@ -234,6 +238,8 @@ public class BugReportFragment extends Fragment {
 
                 @Override
                 public void processError(String s) {
+                    if (generation != requestGeneration)
+                        return;
                     // This is reset first, so a failed request never blocks later loads.
                     downloading = false;
                     int category = PostUtils.checkError(s, getContext(), popupDialog);
@@ -384,6 +390,7 @@ public class BugReportFragment extends Fragment {
     private void refresh() {
         // The order is clear, then re-add the header and upload entries, then fetch the first
         // page.
+        requestGeneration++;
         clearAll();
         createTops(true);
         downloadMore(context, false);
