@@ -164,6 +164,24 @@ public class CommunityFeedTest {
     }
 
     /**
+     * A pull to refresh while the next page is on its way lists the first page alone.
+     */
+    @Test
+    public void aRefreshWhileTheNextPageLoadsListsTheFirstPageOnce() throws Exception {
+        FeedFragment feed = openFeed();
+        RecyclerView list = feed.listView;
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        list.scrollToPosition(20);
+        row(list, 20);
+        SwipeRefreshLayout pull = feed.getView().findViewById(R.id.pullToRefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        settle(requests);
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals("post 25", ((TextView) row(list, 1).findViewById(R.id.text)).getText().toString());
+    }
+
+    /**
      * Publishing goes through the upload queue. A refresh while the post uploads lists the newest
      * posts below the upload row; once up, the post shows with its image, which opens in the
      * viewer. Requests run only when the test lets them, in the order they were made.

@@ -60,6 +60,7 @@ public class FeedFragment extends Fragment {
 
 
     private boolean downloading;
+    private int generation;
     // The Publish and Upload rows at the top, which are not server posts.
     private int topsQuantity;
     private boolean requested;
@@ -230,15 +231,18 @@ public class FeedFragment extends Fragment {
         // processError on failure.
         if (downloading) return;
         downloading = true;
+        final int requestGeneration = generation;
         PostAsync task = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String message) {
+                if (requestGeneration != generation) return;
                 JSONArray array = Json.getArray(Json.stringToObject(message), "posts");
                 addPosts(createList(array, context));
             }
 
             @Override
             public void processError(String message) {
+                if (requestGeneration != generation) return;
                 // Allow a later refresh or scroll to request the feed again
                 downloading = false;
                 // When checkError returns 1, no popup is shown from here. Any other value falls
@@ -365,6 +369,7 @@ public class FeedFragment extends Fragment {
     }
 
     private void refresh() {
+        generation++;
         clearAll();
         // Because createTops(true) goes through addPosts, it clears downloading. So the
         // downloadMore below is sent even if an earlier request is still pending.
