@@ -62,6 +62,8 @@ public class OfficialFeedFragment extends Fragment {
 
     private int NonFeedPostsQuantity = 0;
 
+    private int feedGeneration = 0;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -219,11 +221,14 @@ public class OfficialFeedFragment extends Fragment {
         // processError on failure.
         if (downloading) return;
         downloading = true;
+        final int generation = feedGeneration;
 
 
         final PostAsync getFeedAsync = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String fromServer) {
+                if (generation != feedGeneration)
+                    return;
                 System.out.println(fromServer);
 
                 JSONObject json = Json.stringToObject(fromServer);
@@ -237,6 +242,8 @@ public class OfficialFeedFragment extends Fragment {
 
             @Override
             public void processError(String error) {
+                if (generation != feedGeneration)
+                    return;
                 downloading = false;
                 System.out.println("ERROR: " + error);
 
@@ -361,6 +368,8 @@ public class OfficialFeedFragment extends Fragment {
     }
 
     private void refresh() {
+        feedGeneration++;
+        downloading = false;
         clearAll();
         createTops(true);
         downloadMore(context, false);
