@@ -34,9 +34,8 @@ public class SearchAdapterV2 extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        // The count comes from the list given to the base class. setList only replaces itens, so
-        // the two lists can differ in length.
-        return super.getCount();
+        // The count comes from itens, which setList replaces, so it always matches the rows shown.
+        return itens.size();
     }
 
     @Override
