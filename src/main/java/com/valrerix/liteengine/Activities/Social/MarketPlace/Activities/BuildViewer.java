@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -40,6 +41,7 @@ public class BuildViewer extends AppCompatActivity {
 
     public Context context;
 
+    private OnLoadListener adLoadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,13 +77,14 @@ public class BuildViewer extends AppCompatActivity {
                         }
                     });
                 } else {
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    adLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             Core.admobAds.tehcInteresticial.show(BuildViewer.this);
                             Core.admobAds.tehcInteresticial.onLoadListener = null;
                         }
                     };
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener;
                 }
             }
 
@@ -105,6 +108,10 @@ public class BuildViewer extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener) {
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        }
+        adLoadListener = null;
         if(snackbar!=null)snackbar.destroy();
         snackbar = null;
         if(userTopBar!=null)userTopBar.destroy();
@@ -165,11 +172,13 @@ public class BuildViewer extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         // Opens the build in a browser, keyed by apktoken. Any exception, for
-                        // example when no app handles ACTION_VIEW, is dropped, so the tap does
-                        // nothing.
+                        // example when no app handles ACTION_VIEW, is logged and a short message
+                        // is shown.
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerPreferences.getServer("https", "engine-builds.example/") + "getBuild/index.php?at=" + PackageBuilder.selectedBuild.apktoken));
                         startActivity(browserIntent);
                     } catch (Exception e) {
+                        Log.e("BuildViewer", "Could not open download link", e);
+                        Toast.makeText(BuildViewer.this, "Could not open the download link", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
