@@ -60,6 +60,7 @@ public class MPCategoryViewer extends AppCompatActivity {
 
     private Context context;
     private HomeListController listController;
+    private OnLoadListener adLoadListener;
 
 
     @Override
@@ -98,13 +99,14 @@ public class MPCategoryViewer extends AppCompatActivity {
                         }
                     });
                 } else {
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    adLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             Core.admobAds.tehcInteresticial.show(MPCategoryViewer.this);
                             Core.admobAds.tehcInteresticial.onLoadListener = null;
                         }
                     };
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener;
                 }
             }
 
@@ -183,6 +185,7 @@ public class MPCategoryViewer extends AppCompatActivity {
 
                 @Override
                 public void processError(String output) {
+                    if (loadinBar != null) loadinBar.setVisibility(View.GONE);
                     // A result of 1 leaves the error to checkError. Any other result shows a popup
                     // chosen by error_code, with "0x0005" shown as invalid credentials.
                     if (PostUtils.checkError(output, MPCategoryViewer.this, popupDialog) == 1) {
@@ -207,8 +210,7 @@ public class MPCategoryViewer extends AppCompatActivity {
             data.putAll(Core.settingsController.userController.getPostToken(context));
 
             downloader.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/packageStore/", "getHome.php"), data, context));
-            // The bar is hidden again only by setListV2, that is, after a list has been built from
-            // a response.
+            // The bar is hidden again by setListV2, by an error, or by a response without a list.
             if (loadinBar != null) loadinBar.setVisibility(View.VISIBLE);
         }
 
@@ -217,7 +219,10 @@ public class MPCategoryViewer extends AppCompatActivity {
 
     private void createListV2(JSONArray array, Context context) {
         // With no "categories" array, the current list is kept and the view is not rebuilt.
-        if (array == null) return;
+        if (array == null) {
+            if (loadinBar != null) loadinBar.setVisibility(View.GONE);
+            return;
+        }
         // Cleared before refilling so that repeated downloads do not duplicate categories.
         getListController().getHomeCategories().clear();
         for (int i = 0; i < array.length(); i++) {
@@ -303,6 +308,15 @@ public class MPCategoryViewer extends AppCompatActivity {
         return listController;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null
+                && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        adLoadListener = null;
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
