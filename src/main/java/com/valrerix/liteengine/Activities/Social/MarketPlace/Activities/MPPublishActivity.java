@@ -204,7 +204,7 @@ public class MPPublishActivity extends SocialActivity {
                     StoreCore.addPackageUpload(new PackageUpload(getTittle(), getTittlePT(), getText(), getTextPt(), getCategories(), getPackage().toFile(), thumbMedia, mediaList, getPrice(), new PackageUploadListener() {
                         @Override
                         public void onSucess() {
-                            SweetAlertDialog d = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+                            SweetAlertDialog d = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                             d.setTitle("Nice!");
                             d.setContentText("Success, wait approval");
                             d.setConfirmText("Quit");
@@ -423,6 +423,8 @@ public class MPPublishActivity extends SocialActivity {
             int h = basesParams.height;
             // dpToPx converts density-independent pixels, so 8 dp is 16 px on a density-2 screen.
             View space = addSpace(Mathf.dpToPx(8, context), h);
+            mediaContent.removeView(space);
+            thumbContent.addView(space);
             ImageView img = new ImageView(context);
             img.setImageURI(u);
             thumbContent.addView(img);
