@@ -39,6 +39,7 @@ public class MPSearchViewer extends SocialActivity {
     private boolean requested;
     private GridView gridview;
     private SearchAdapterV2 myAdapter;
+    private OnLoadListener adLoadListener;
 
     public MPSearchViewer() {
         super(R.layout.actvity_marketplace_search, "Without publishing!");
@@ -69,13 +70,14 @@ public class MPSearchViewer extends SocialActivity {
                 } else {
                     // When the ad is not loaded yet, it is shown as soon as it loads. The listener
                     // then removes itself, so it fires only once.
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    adLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             Core.admobAds.tehcInteresticial.show(activity);
                             Core.admobAds.tehcInteresticial.onLoadListener = null;
                         }
                     };
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener;
                 }
             }
         }
@@ -123,6 +125,8 @@ public class MPSearchViewer extends SocialActivity {
 
             @Override
             public void processError(String output) {
+                downloading = false;
+                requested = false;
                 // A result of 1 stops here, and no popup of this method is shown.
                 int code = PostUtils.checkError(output, context, popupDialog);
                 if (code == 1)
@@ -301,6 +305,10 @@ public class MPSearchViewer extends SocialActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null
+                && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener) {
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        }
         if (packages != null) {
             packages.clear();
         }
