@@ -70,6 +70,7 @@ public class PackageViewer extends AppCompatActivity {
      * reads it. The import path also uses AcessUsage.
      */
     private StoreCore.BuyType buyType = StoreCore.BuyType.SingleUsage;
+    private OnLoadListener adLoadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class PackageViewer extends AppCompatActivity {
                 } else {
                     // The ad is not loaded yet, so it is shown once loading finishes. The listener
                     // then removes itself so a later load does not show it again.
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             Core.admobAds.tehcInteresticial.show(PackageViewer.this);
@@ -130,6 +131,10 @@ public class PackageViewer extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        adLoadListener = null;
 
         // onCreate can return early, before createView assigns slide, slideTabs and popupDialog,
         // so every field is null-checked here.
@@ -237,7 +242,7 @@ public class PackageViewer extends AppCompatActivity {
             final int calculedPromotion = (int) ((float) StoreCore.selectedPackage.getCost() - (float) StoreCore.selectedPackage.getCost() * ((float) promotion / 100f));
 
             price.setText("" + StoreCore.selectedPackage.getCost());
-            price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             pricePromotion.setText("" + calculedPromotion);
             if (!isPartner) {
@@ -248,7 +253,7 @@ public class PackageViewer extends AppCompatActivity {
                 final int calculedPromotionPlusPromotion = (int) ((float) StoreCore.selectedPackage.getCost() - (float) StoreCore.selectedPackage.getCost() * ((1f * .5f)) * ((float) promotion / 100f));
 
                 pricePlus.setText("" + calculedPromotionPlus);
-                pricePlus.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                pricePlus.setPaintFlags(pricePlus.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 pricePlusPromotion.setText("" + calculedPromotionPlusPromotion);
 
@@ -256,7 +261,7 @@ public class PackageViewer extends AppCompatActivity {
                 // Partners see the full cost struck through on the plus row, with the same
                 // promoted price as the main row.
                 pricePlus.setText("" + StoreCore.selectedPackage.getCost());
-                pricePlus.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                pricePlus.setPaintFlags(pricePlus.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 pricePlusPromotion.setText("" + calculedPromotion);
             }
@@ -275,7 +280,7 @@ public class PackageViewer extends AppCompatActivity {
                 final int calculedPromotionPlusPromotion = (int) ((float) StoreCore.selectedPackage.getCost() - (float) StoreCore.selectedPackage.getCost() * (1f * .5f));
 
                 pricePlus.setText("" + calculedPromotionPlus);
-                pricePlus.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                pricePlus.setPaintFlags(pricePlus.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 pricePlusPromotion.setText("" + (calculedPromotionPlusPromotion));
             }
@@ -297,7 +302,7 @@ public class PackageViewer extends AppCompatActivity {
                 promotionAccessUsagePercentage.setText(intAccessUsagePromotion + "% OFF");
 
                 pricePlusUsage.setText("" + accessUsageCost);
-                pricePlusUsage.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                pricePlusUsage.setPaintFlags(pricePlusUsage.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // Copies price's flags without strike-through, so the discounted access price is
                 // never shown crossed out.
