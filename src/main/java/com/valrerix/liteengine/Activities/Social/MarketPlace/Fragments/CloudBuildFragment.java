@@ -177,11 +177,14 @@ public class CloudBuildFragment extends Fragment {
     }
 
     private void setList(final Context context) {
-        // A missing grid or an empty build list shows the missing-builds view and returns before
-        // the loading bar is hidden.
+        // A missing grid or an empty build list shows the missing-builds view, hides the loading
+        // bar and returns.
         if (simpleList == null || PackageBuilder.builds == null || PackageBuilder.builds.size() == 0) {
             if (empty != null) {
                 empty.setVisibility(View.VISIBLE);
+            }
+            if (loadinBar != null) {
+                loadinBar.setVisibility(View.GONE);
             }
             return;
         }
@@ -245,6 +248,9 @@ public class CloudBuildFragment extends Fragment {
             public void processError(String output) {
                 int errorType;
                 String errorCode;
+                if (loadinBar != null) {
+                    loadinBar.setVisibility(View.GONE);
+                }
                 // When checkError returns 1, this handler stops without showing its own dialog.
                 errorType = PostUtils.checkError(output, getContext(), popupDialog);
                 if (errorType == 1) {
@@ -309,6 +315,8 @@ public class CloudBuildFragment extends Fragment {
             }
 
             setList(context);
+        } else if (loadinBar != null) {
+            loadinBar.setVisibility(View.GONE);
         }
     }
 
