@@ -118,6 +118,9 @@ public class EarnFragment extends Fragment {
             @Override
             public void run() {
                 // Do periodic stuff here.
+                if (view == null || EarnFragment.this.view != view) {
+                    return;
+                }
                 updateButtons(view);
                 try {
                     if (!breakLoop) {
