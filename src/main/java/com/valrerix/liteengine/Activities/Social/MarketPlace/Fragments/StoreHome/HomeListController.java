@@ -115,7 +115,7 @@ public class HomeListController {
                     @Override
                     public void selectPackage(StorePackage sp) {
                         // Only the package id reaches the adapter listener.
-                        if (sp != null) listener.selectPackage(sp.getId());
+                        if (sp != null && listener != null) listener.selectPackage(sp.getId());
                     }
                 });
             }
@@ -195,7 +195,7 @@ public class HomeListController {
             // The full price stays visible but struck through, and the discounted price goes in
             // coinsPromotion.
             coins.setText(sp.getCostMC());
-            coins.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            coins.setPaintFlags(coins.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Discounted price, truncated toward zero. For example, cost 250 at 60% gives 250 -
             // 150 = 100, and cost 99 at 15% gives 84.15, shown as 84.
             coinsPromotion.setText((int) (sp.getCost() - (sp.getCost() * (promotion / 100f))) + "");
