@@ -26,8 +26,8 @@ public class BuildAdapter extends ArrayAdapter
     StoreAdapterListener listener;
     private Context context;
     /**
-     * The same list goes to the base adapter and to itens, so the row count and the rows agree
-     * until setList replaces itens.
+     * The same list goes to the base adapter and to itens; the row count and the rows both
+     * come from itens, which setList replaces.
      */
     public BuildAdapter(Context context, int layout, List<MPBuild> packages, StoreAdapterListener listener) {
         super(context, layout, packages);
@@ -38,7 +38,7 @@ public class BuildAdapter extends ArrayAdapter
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return itens.size();
     }
 
     @Override
