@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.MPCatego
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.MPPublishActivity;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.MPSearchViewer;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.Activities.PackageViewer;
+import com.valrerix.liteengine.Activities.Social.Community.Core.PendingMediaUpload;
+import com.valrerix.liteengine.Activities.Social.MarketPlace.StoreCore.Objects.PackageUpload;
 import com.valrerix.liteengine.Activities.Social.MarketPlace.StoreCore.StoreCore;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.R;
@@ -44,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -236,5 +240,32 @@ public class StoreTest {
         assertArrayEquals(Files.readAllBytes(exported.toPath()), Files.readAllBytes(new File(files, "package").toPath()));
         assertTrue(new File(files, "THUMB").length() > 0);
         assertTrue(new File(files, "images/1").length() > 0);
+    }
+
+    /**
+     * A package whose file can't be sent is given up after its retries; the next one in the queue
+     * still goes up.
+     */
+    @Test
+    public void aFailedUploadDoesNotHoldUpTheNextInTheQueue() throws Exception {
+        JSONObject seller = backend.register("fay", "pw-fay");
+        backend.setUser("fay", "adm", "MPSeller");
+        BackendStandIn.startSignedIn(seller);
+        Context context = RuntimeEnvironment.getApplication();
+        File moss = new File(context.getCacheDir(), "Moss.zip");
+        Files.write(moss.toPath(), zip("Files/moss.txt", "moss"));
+        StoreCore.addPackageUpload(new PackageUpload("Gone", "Gone", "", "", "(1),", new File(context.getCacheDir(), "Gone.zip"),
+                new PendingMediaUpload(BackendStandIn.picture()), new ArrayList<>(), 10, null), context);
+        StoreCore.addPackageUpload(new PackageUpload("Moss", "Moss", "", "", "(1),", moss,
+                new PendingMediaUpload(BackendStandIn.picture()), new ArrayList<>(), 10, null), context);
+
+        waitUntil("the second package's file", () -> {
+            JSONArray packages = backend.read("packages");
+            for (int i = 0; i < packages.length(); i++) {
+                JSONObject pack = packages.optJSONObject(i);
+                if (pack.optString("name").equals("Moss")) return new File(backend.data, "packages/" + pack.opt("pack_id") + "/package").isFile();
+            }
+            return false;
+        });
     }
 }

@@ -656,8 +656,8 @@ public class StoreCore {
 
     /**
      * Sends the package file to the ID returned by postPackage; success moves on to the thumbnail.
-     * A failure re-sends the file until getUploadPackageTries reaches MAX_UPLOAD_TRIES, and after
-     * that only the listener is notified.
+     * A failure re-sends the file until getUploadPackageTries reaches MAX_UPLOAD_TRIES; after
+     * that the listener is notified, the item is dropped and the next queued upload starts.
      */
     public static void uploadPackage(PackageUpload postUpload, Context context){
 
@@ -675,6 +675,8 @@ public class StoreCore {
                 if(postUpload.getUploadPackageTries() >= MAX_UPLOAD_TRIES){
                     System.out.println("PACKAGE COULD NOT BE UPLOADED");
                     if(postUpload.getListener() != null) postUpload.getListener().onError("PackageUpload: "+s);
+                    getPackageUploads().remove(postUpload);
+                    executeUploads(context);
                 }else{
                     postUpload.addUploadPackgeTries();
                     uploadPackage(postUpload, context);
@@ -717,6 +719,8 @@ public class StoreCore {
                 if(mediaUpload.getUploadTries() >= MAX_UPLOAD_TRIES){
                     System.out.println("THUMB COULD NOT BE UPLOADED");
                     if(postUpload.getListener() != null) postUpload.getListener().onError("Thumbnail: "+s);
+                    getPackageUploads().remove(postUpload);
+                    executeUploads(context);
                 }else{
                     mediaUpload.addUploadTries();
                     uploadThumb(postUpload, context);
