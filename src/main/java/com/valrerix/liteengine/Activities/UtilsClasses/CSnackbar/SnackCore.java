@@ -1,6 +1,6 @@
 package com.valrerix.liteengine.Activities.UtilsClasses.CSnackbar;
 
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class SnackCore{
 
-    public static List<SnackMessage> messages = new LinkedList<>();
-    public static List<Listeners> listeners = new LinkedList<>();
+    public static List<SnackMessage> messages = new CopyOnWriteArrayList<>();
+    public static List<Listeners> listeners = new CopyOnWriteArrayList<>();
 
     public static void addMessage(SnackMessage snackMessage){
         messages.add(snackMessage);
