@@ -33,6 +33,7 @@ public class FolderSelectorFragment extends Fragment {
     private List<PFile> nonParentObjects;
     private FolderSelectorAdapter adapter;
     private OptionsChangedListener optionsChangedListener;
+    private FragmentListener fragmentListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class FolderSelectorFragment extends Fragment {
 
         // This is registered again on every view creation, so the last created view owns the
         // static slot. Later folder lists rebuild the flat list and refresh the adapter.
-        FolderSelectorCore.fragmentListener = new FragmentListener() {
+        FolderSelectorCore.fragmentListener = fragmentListener = new FragmentListener() {
             @Override
             public void setFolders(List<PFile> objects) {
                 generateNonParental(objects);
@@ -116,7 +117,7 @@ public class FolderSelectorFragment extends Fragment {
         if (nonParentObjects.contains(parent)) {
             int parentIndex = nonParentObjects.indexOf(parent);
             nonParentObjects.add(parentIndex + 1, object);
-            adapter.notifyItemInserted(nonParentObjects.size() - 1);
+            adapter.notifyItemInserted(parentIndex + 1);
             adapter.notifyItemChanged(parentIndex);
         }
     }
@@ -344,12 +345,15 @@ public class FolderSelectorFragment extends Fragment {
 
             if (file == null) continue;
             if (!nonParentObjects.contains(file)) {
-                nonParentObjects.add(lastIndex + j, file);
+                nonParentObjects.add(lastIndex, file);
                 addedQnt++;
             }
+            lastIndex = nonParentObjects.indexOf(file) + 1;
 
             if (file.getSettings().open) {
-                addedQnt += openAllChilds(file, deph + 1);
+                int added = openAllChilds(file, deph + 1);
+                addedQnt += added;
+                lastIndex += added;
             }
         }
 
@@ -397,12 +401,14 @@ public class FolderSelectorFragment extends Fragment {
     }
 
     private void notifyAllAdapter() {
-        adapter.notifyAll();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (FolderSelectorCore.fragmentListener == fragmentListener) FolderSelectorCore.fragmentListener = null;
+        adapter = null;
     }
 
     private interface OptionsChangedListener {
