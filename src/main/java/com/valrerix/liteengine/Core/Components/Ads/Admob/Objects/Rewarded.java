@@ -80,6 +80,7 @@ public class Rewarded {
             if (loaded) {
                 // Every outcome drops the used ad and queues a reload after a random 3000–10000 ms
                 // delay.
+                final boolean[] earned = {false};
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -96,9 +97,6 @@ public class Rewarded {
                         Log.d("COREADS", "REWARDED INTERESITICIAL onAdShowedFullScreenContent");
                         ad = null;
                         loaded = false;
-                        postDelayLoad(RandomF.Range(3000, 10000));
-                        if (requestListener != null)
-                            requestListener.onError();
                     }
 
                     @Override
@@ -107,7 +105,7 @@ public class Rewarded {
                         ad = null;
                         loaded = false;
                         postDelayLoad(RandomF.Range(3000, 10000));
-                        if (requestListener != null)
+                        if (requestListener != null && !earned[0])
                             requestListener.onError();
                     }
                 });
@@ -123,6 +121,7 @@ public class Rewarded {
                         countDown(countDown, Rewarded.this.context);
                         ad = null;
                         loaded = false;
+                        earned[0] = true;
 
                         if (requestListener != null)
                             requestListener.onSucess();
