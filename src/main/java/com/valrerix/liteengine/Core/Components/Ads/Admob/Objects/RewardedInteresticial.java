@@ -82,6 +82,7 @@ public class RewardedInteresticial {
             if (loaded) {
                 // Every outcome drops the used ad and queues a reload after a random 3000–10000 ms
                 // delay.
+                final boolean[] earned = {false};
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -98,9 +99,6 @@ public class RewardedInteresticial {
                         Log.d("COREADS", "REWARDED INTERESITICIAL onAdShowedFullScreenContent");
                         ad = null;
                         loaded = false;
-                        postDelayLoad(RandomF.Range(3000, 10000));
-                        if (requestListener != null)
-                            requestListener.onError();
                     }
 
                     @Override
@@ -109,7 +107,7 @@ public class RewardedInteresticial {
                         ad = null;
                         loaded = false;
                         postDelayLoad(RandomF.Range(3000, 10000));
-                        if (requestListener != null)
+                        if (requestListener != null && !earned[0])
                             requestListener.onError();
                     }
                 });
@@ -120,6 +118,7 @@ public class RewardedInteresticial {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         Log.d("COREADS", "EARNED FROM (" + adName + ") RESULT onRewarded! currency: " + rewardItem.getType() + "    amount: " + rewardItem.getAmount());
+                        earned[0] = true;
                         if (listener != null)
                             listener.OnRewardedEarmedReward(rewardItem.getType(), rewardItem.getAmount());
                         countDown(countDown, RewardedInteresticial.this.context);
