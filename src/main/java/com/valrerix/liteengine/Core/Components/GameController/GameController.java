@@ -90,7 +90,7 @@ public class GameController {
     public void quit() {
         final Context context = Core.eventListeners.core2Renderer != null ? Core.eventListeners.core2Renderer.getContext() : null;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!isStopped()) stopGame(context);
+            if (!isStopped() && !(scheduleGameRunning && !shoudlBe && !paused)) stopGame(context);
         });
     }
 
