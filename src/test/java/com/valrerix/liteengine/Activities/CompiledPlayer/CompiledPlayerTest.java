@@ -249,6 +249,33 @@ public class CompiledPlayerTest {
     }
 
     /**
+     * A script with a boxed Float, a boolean array and an array it never set.
+     */
+    public static class Signal extends JAVARuntime.Component {
+        public Float delay = 1f;
+        public boolean[] lamps = {false, false};
+        public int[] unset;
+    }
+
+    @Test
+    public void aJavaComponentsSavedFieldsComeBackInTheGame() throws IOException {
+        Signal signal = new Signal();
+        signal.delay = 2.5f;
+        signal.lamps[1] = true;
+        Scene world = new Scene();
+        GameObject post = new GameObject(new Transform("Signal"));
+        post.getObjectComponents().appendComponent(new JavaComponent(signal));
+        world.getChildren().add(post);
+        carryCompiledGame(world);
+
+        play(new Intent(context, CompiledPlayer.class));
+        GameObject played = Core.worldController.loadedScene.findGameObjectWithName("Signal");
+        Signal loaded = (Signal) played.getObjectComponents().findComponent(Component.Type.JavaComponent).toJAVARuntime();
+        assertEquals(2.5f, loaded.delay, 0f);
+        assertTrue(loaded.lamps[1]);
+    }
+
+    /**
      * The build strips the tag of each world it checked; a tagged world in a game was never
      * checked for this device, so the player refuses it like the editor does.
      */

@@ -84,8 +84,8 @@ public class ClassInspector {
                                                     }
                                                 }
                                             }
-                                            field.set(instance, newArray);
-                                        } catch (IllegalAccessException | IllegalArgumentException e1) {
+                                            updateArrayFromInstance(field, instance, newArray);
+                                        } catch (IllegalArgumentException e1) {
                                             e1.printStackTrace();
                                         }
                                         if (listener != null)
@@ -237,7 +237,7 @@ public class ClassInspector {
                                             InsComponent element = new InsComponent("Element " + i, true);
                                             InsEntry elementEntry = new InsEntry(element);
                                             elementEntry.insComponent.topbarColor = R.color.interface_panel;
-                                            elementEntry.insComponent.entries.addAll(getInspector(field.getType(), array[i], context, listener));
+                                            elementEntry.insComponent.entries.addAll(getInspector(field.getType().getComponentType(), array[i], context, listener));
                                             arrayEntry.insComponent.entries.add(elementEntry);
                                         } catch (IllegalArgumentException e) {
                                             e.printStackTrace();
@@ -247,7 +247,7 @@ public class ClassInspector {
                             }
 
                             entries.add(arrayEntry);
-                        } catch (IllegalAccessException | IllegalArgumentException e) {
+                        } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                             e.printStackTrace();
                         }
 
@@ -259,7 +259,7 @@ public class ClassInspector {
                                 if (v != null) {
 
                                     try {
-                                        field.setFloat(instance, v.float_value);
+                                        field.set(instance, v.float_value);
                                     } catch (IllegalAccessException | IllegalArgumentException e) {
                                         e.printStackTrace();
                                     }
@@ -273,8 +273,8 @@ public class ClassInspector {
                             @Override
                             public Variable get() {
                                 try {
-                                    return new Variable("", field.getFloat(instance) + "");
-                                } catch (IllegalAccessException | IllegalArgumentException e) {
+                                    return new Variable("", (float) field.get(instance) + "");
+                                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
 
@@ -293,7 +293,7 @@ public class ClassInspector {
                             public void set(Variable v) {
                                 if (v != null) {
                                     try {
-                                        field.setInt(instance, v.int_value);
+                                        field.set(instance, v.int_value);
                                     } catch (IllegalAccessException | IllegalArgumentException e) {
                                         e.printStackTrace();
                                     }
@@ -305,8 +305,8 @@ public class ClassInspector {
                             @Override
                             public Variable get() {
                                 try {
-                                    return new Variable("", field.getInt(instance) + "");
-                                } catch (IllegalAccessException | IllegalArgumentException e) {
+                                    return new Variable("", (int) field.get(instance) + "");
+                                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
 
@@ -362,7 +362,7 @@ public class ClassInspector {
                             public void set(Variable v) {
                                 if (v != null) {
                                     try {
-                                        field.setBoolean(instance, v.booolean_value);
+                                        field.set(instance, v.booolean_value);
 
                                     } catch (IllegalAccessException | IllegalArgumentException e) {
                                         e.printStackTrace();
@@ -375,7 +375,7 @@ public class ClassInspector {
                             @Override
                             public Variable get() {
                                 try {
-                                    boolean r = field.getBoolean(instance);
+                                    boolean r = (boolean) field.get(instance);
                                     return new Variable("", "" + r);
                                 } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                                     e.printStackTrace();
@@ -968,7 +968,7 @@ public class ClassInspector {
                             if (Core.jCompiller.trySearchClass(classToSearch) == null) {
 
                                 for (final ClassInspectorEntry classInspectorEntry : ClassInspectorDic.classes) {
-                                    if (classInspectorEntry.classInterface.match(field.getType().getName())) {
+                                    if (classInspectorEntry.classInterface.match(classToSearch)) {
                                         variables.add(classInspectorEntry.classInterface.save(i + "", array[i]));
                                         break;
                                     }
@@ -980,7 +980,7 @@ public class ClassInspector {
                                     // Unlike the other elements, this one is named after the
                                     // component class rather than its index. restoreVariables
                                     // reads the name back as the class to search for.
-                                    variables.add(new Variable(classToSearch, storeVariables(theClass, array[i])));
+                                    variables.add(new Variable(classToSearch, storeVariables(field.getType().getComponentType(), array[i])));
 
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
@@ -989,7 +989,7 @@ public class ClassInspector {
                         }
                     }
                     variableList.add(new Variable(field.getName(), variables));
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
@@ -997,16 +997,16 @@ public class ClassInspector {
 
                 try {
 
-                    variableList.add(new Variable(field.getName(), field.getFloat(instance)));
+                    variableList.add(new Variable(field.getName(), (float) field.get(instance)));
 
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
             } else if (field.getType() == int.class || field.getType() == Integer.class) {
                 try {
-                    variableList.add(new Variable(field.getName(), field.getInt(instance)));
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    variableList.add(new Variable(field.getName(), (int) field.get(instance)));
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
             } else if (field.getType() == String.class) {
@@ -1022,10 +1022,10 @@ public class ClassInspector {
                 }
             } else if (field.getType() == boolean.class || field.getType() == Boolean.class) {
                 try {
-                    boolean r = field.getBoolean(instance);
+                    boolean r = (boolean) field.get(instance);
                     variableList.add(new Variable(field.getName(), Boolean.valueOf(r)));
 
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
             } else if (field.getType() == ArrayList.class) {
@@ -1077,7 +1077,7 @@ public class ClassInspector {
 
                                 } else {
                                     for (final ClassInspectorEntry classInspectorEntry : ClassInspectorDic.classes) {
-                                        if (classInspectorEntry.classInterface.match(field.getType().getName())) {
+                                        if (classInspectorEntry.classInterface.match(o.getClass().getName())) {
 
                                             variables.add(classInspectorEntry.classInterface.save(index + "", o));
                                             break;
@@ -1142,7 +1142,7 @@ public class ClassInspector {
 
                                 } else {
                                     for (final ClassInspectorEntry classInspectorEntry : ClassInspectorDic.classes) {
-                                        if (classInspectorEntry.classInterface.match(field.getType().getName())) {
+                                        if (classInspectorEntry.classInterface.match(o.getClass().getName())) {
 
                                             variables.add(classInspectorEntry.classInterface.save(index + "", o));
                                             break;
@@ -1169,7 +1169,7 @@ public class ClassInspector {
                     // field's name.
                     variableList.add(new Variable(field.getName(), storeVariables(field.getType(), field.get(instance))));
 
-                } catch (IllegalAccessException | IllegalArgumentException e) {
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -1243,13 +1243,14 @@ public class ClassInspector {
                                     Class classFound = Core.jCompiller.trySearchClass(classToSearch);
                                     if (classFound != null) {
                                         try {
+                                            newArray[i] = classFound.newInstance();
                                             restoreVariables(array.get(i).getList_value(), classFound, newArray[i]);
-                                        } catch (IllegalArgumentException e) {
+                                        } catch (IllegalArgumentException | InstantiationException | IllegalAccessException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
                                         for (final ClassInspectorEntry classInspectorEntry : ClassInspectorDic.classes) {
-                                            if (classInspectorEntry.classInterface.match(field.getType().getName())) {
+                                            if (classInspectorEntry.classInterface.match(field.getType().getComponentType().getName())) {
                                                 newArray[i] = classInspectorEntry.classInterface.restore(array.get(i));
                                                 break;
                                             }
@@ -1271,7 +1272,7 @@ public class ClassInspector {
                     } else if (field.getType() == float.class || field.getType() == Float.class) {
 
                         try {
-                            field.setFloat(instance, variable.float_value);
+                            field.set(instance, variable.float_value);
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
@@ -1279,7 +1280,7 @@ public class ClassInspector {
                     } else if (field.getType() == int.class || field.getType() == Integer.class) {
 
                         try {
-                            field.setInt(instance, variable.int_value);
+                            field.set(instance, variable.int_value);
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
@@ -1293,7 +1294,7 @@ public class ClassInspector {
                         }
                     } else if (field.getType() == boolean.class || field.getType() == Boolean.class) {
                         try {
-                            field.setBoolean(instance, variable.booolean_value);
+                            field.set(instance, variable.booolean_value);
 
                         } catch (IllegalAccessException | IllegalArgumentException e) {
                             e.printStackTrace();
@@ -1307,14 +1308,15 @@ public class ClassInspector {
                             if (newList != null) {
                                 int i = 0;
 
-                                // Builds a fresh list with one placeholder slot per saved element,
-                                // then fills the slots in order. For example, 3 saved elements
-                                // give [null, null, null] before filling. The field is replaced by
-                                // this new list; the existing list object is not reused.
+                                // Builds a fresh list with one slot per saved element, seeded with
+                                // the existing element at the same index or null, then fills the
+                                // slots in order. For example, 3 saved elements and no existing
+                                // list give [null, null, null] before filling. The field is
+                                // replaced by this new list; the existing list object is not reused.
                                 List oldList = new ArrayList<>();
                                 if (oldList.size() != newList.size()) {
                                     for (i = 0; i < newList.size(); i++) {
-                                        oldList.add(null);
+                                        oldList.add(list != null && i < list.size() ? list.get(i) : null);
                                     }
                                 }
 
@@ -1332,7 +1334,7 @@ public class ClassInspector {
                                         oldList.set(i, newList.get(i).booolean_value);
                                     } else {
 
-                                        String classToSearch = oldValue.getClass().getName();
+                                        String classToSearch = oldValue != null ? oldValue.getClass().getName() : "";
 
                                         Class classFound = Core.jCompiller.trySearchClass(classToSearch);
                                         if (classFound != null) {
@@ -1347,7 +1349,7 @@ public class ClassInspector {
 
                                         } else {
                                             for (final ClassInspectorEntry classInspectorEntry : ClassInspectorDic.classes) {
-                                                if (classInspectorEntry.classInterface.match(field.getType().getName())) {
+                                                if (classInspectorEntry.classInterface.match(classToSearch)) {
                                                     oldList.set(i, classInspectorEntry.classInterface.restore(newList.get(i)));
                                                     break;
                                                 }
@@ -1378,7 +1380,7 @@ public class ClassInspector {
                                 List oldList = new LinkedList();
                                 if (oldList.size() != newList.size()) {
                                     for (i = 0; i < newList.size(); i++) {
-                                        oldList.add(null);
+                                        oldList.add(list != null && i < list.size() ? list.get(i) : null);
                                     }
                                 }
 
@@ -1396,7 +1398,7 @@ public class ClassInspector {
                                         oldList.set(i, newList.get(i).booolean_value);
                                     } else {
 
-                                        String classToSearch = oldValue.getClass().getName();
+                                        String classToSearch = oldValue != null ? oldValue.getClass().getName() : "";
 
                                         Class classFound = Core.jCompiller.trySearchClass(classToSearch);
                                         if (classFound != null) {
@@ -1411,7 +1413,7 @@ public class ClassInspector {
 
                                         } else {
                                             for (final ClassInspectorEntry classInspectorEntry : ClassInspectorDic.classes) {
-                                                if (classInspectorEntry.classInterface.match(field.getType().getName())) {
+                                                if (classInspectorEntry.classInterface.match(classToSearch)) {
                                                     oldList.set(i, classInspectorEntry.classInterface.restore(newList.get(i)));
                                                     break;
                                                 }
@@ -1436,9 +1438,14 @@ public class ClassInspector {
                         if (Core.jCompiller.trySearchClass(field.getType().getName()) != null) {
 
                             try {
-                                restoreVariables(variable.getList_value(), field.getType(), field.get(instance));
+                                Object nested = field.get(instance);
+                                if (nested == null) {
+                                    nested = field.getType().newInstance();
+                                    field.set(instance, nested);
+                                }
+                                restoreVariables(variable.getList_value(), field.getType(), nested);
 
-                            } catch (IllegalAccessException | IllegalArgumentException e) {
+                            } catch (IllegalAccessException | IllegalArgumentException | InstantiationException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -1530,8 +1537,8 @@ public class ClassInspector {
     }
 
     /**
-     * Field.set will not store an Object[] into a float[], int[] or String[] field, so those
-     * component types are converted first. Any other component type gets the Object[] as it is.
+     * Field.set will not store an Object[] into a typed array field, so the elements are first
+     * copied into a new array of the field's component type.
      * Only IllegalAccessException is caught here; IllegalArgumentException reaches the caller.
      */
     private static void updateArrayFromInstance(Field field, Object instance, Object[] array) {
@@ -1542,9 +1549,21 @@ public class ClassInspector {
                 field.set(instance, toIntArray(array));
             } else if (field.getType().getComponentType() == String.class) {
                 field.set(instance, toStringArray(array));
-            } else field.set(instance, array);
+            } else field.set(instance, toTypedArray(array, field.getType().getComponentType()));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
+    }
+
+    private static Object toTypedArray(Object[] array, Class componentType) {
+        Object newArray = Array.newInstance(componentType, array.length);
+        for (int i = 0; i < array.length; i++) {
+            try {
+                Array.set(newArray, i, array[i]);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        return newArray;
     }
 }

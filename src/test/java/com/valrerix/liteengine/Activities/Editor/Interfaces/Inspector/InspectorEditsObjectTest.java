@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
+import com.valrerix.liteengine.Activities.Editor.Interfaces.Inspector.Utils.InsEntry;
 import com.valrerix.liteengine.Activities.Editor.Interfaces.WorldObjects.WOFragment;
 import com.valrerix.liteengine.Activities.Editor.Utils.Utils;
 import com.valrerix.liteengine.Core.Core;
+import com.valrerix.liteengine.Engines.Engine.NodeScript.Executors.Variables.Variable;
+import com.valrerix.liteengine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.liteengine.Engines.Engine.VOS.ObjectOriented.GameObject.GameObject;
 import com.valrerix.liteengine.R;
 
@@ -85,5 +88,22 @@ public class InspectorEditsObjectTest {
         metaId.setText("ball-1");
         metaId.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("ball-1", sphere.getGuid().getDUPLICABLE_GUID());
+    }
+
+    /**
+     * A user's Java component with an array it never set and a boxed Float.
+     */
+    public static class Gauge extends JAVARuntime.Component {
+        public float[] marks;
+        public Float level = 1f;
+    }
+
+    @Test
+    public void aJavaComponentWithAnUnsetArrayShowsAndEditsItsFields() {
+        Gauge gauge = new Gauge();
+        for (InsEntry entry : new JavaComponent(gauge).getInspectorEntries(RuntimeEnvironment.getApplication())) {
+            if ("level".equals(entry.name)) entry.insEntryCallBack.set(new Variable("", 2.5f));
+        }
+        assertEquals(2.5f, gauge.level, 0f);
     }
 }
