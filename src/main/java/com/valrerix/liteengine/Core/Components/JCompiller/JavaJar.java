@@ -57,7 +57,7 @@ public class JavaJar {
         // later one are left out of the message.
         for (String str : compillerOutputs) {
 
-            if(str.contains("at com.valrerix.engine.Core.Components.JCompiller.JavaJar.execute") ||
+            if(str.contains("at com.valrerix.liteengine.Core.Components.JCompiller.JavaJar.execute") ||
                     str.contains("at com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent$2.run(JavaComponent.java:105)")){
                 break;
             }
@@ -105,7 +105,7 @@ public class JavaJar {
         Log l = new Log("JavaError", "", "");
         for (String str : compillerOutputs) {
 
-            if(str.contains("at com.valrerix.engine.Core.Components.JCompiller.JavaJar.execute") ||
+            if(str.contains("at com.valrerix.liteengine.Core.Components.JCompiller.JavaJar.execute") ||
                     str.contains("at com.valrerix.engine.Engines.Engine.VOS.ComponentsV2.JavaComponent.JavaComponent$2.run(JavaComponent.java:105)")){
                 break;
             }
