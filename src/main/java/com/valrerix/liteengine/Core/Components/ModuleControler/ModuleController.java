@@ -136,7 +136,7 @@ public class ModuleController {
      */
     public void returnResult(int requestCode, int resultCode, Intent data, Context context){
         if (requestCode == HPOPEDITOR_RQ) {
-            hpopEditor.returnResult(requestCode, requestCode, data, context);
+            hpopEditor.returnResult(requestCode, resultCode, data, context);
         }
     }
 
