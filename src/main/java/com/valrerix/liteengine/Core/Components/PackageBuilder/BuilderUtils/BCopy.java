@@ -31,18 +31,17 @@ public class BCopy {
                     }
                 }
 
-                InputStream in = new FileInputStream(from);
-                OutputStream out = new FileOutputStream(to);
+                try (InputStream in = new FileInputStream(from);
+                     OutputStream out = new FileOutputStream(to)) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                // Copies in 1024-byte chunks. For example, a 2500-byte file takes writes of 1024,
-                // 1024 and 452 bytes.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // Copies in 1024-byte chunks. For example, a 2500-byte file takes writes of 1024,
+                    // 1024 and 452 bytes.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 if (bCopyListener != null) {
                     bCopyListener.onSucess();
                 }
@@ -62,11 +61,13 @@ public class BCopy {
             // Each child is resolved by the same name under both roots, so the copy mirrors the
             // source layout.
             String[] children = from.list();
-            for (int i = 0; i < children.length; i++) {
-                doCopy(new File(from, children[i]),
-                        new File(to, children[i]), bCopyListener);
-            }
             result = true;
+            for (int i = 0; i < children.length; i++) {
+                if (!doCopy(new File(from, children[i]),
+                        new File(to, children[i]), bCopyListener)) {
+                    result = false;
+                }
+            }
             return result;
 
         } catch (IOException e) {
@@ -105,10 +106,6 @@ public class BCopy {
         if (file.isDirectory()) {
             return DodeleteRecursive(file, bCopyListener);
 
-        }
-        
-        if (bCopyListener != null) {
-            bCopyListener.onSucess();
         }
 
         return file.delete();
