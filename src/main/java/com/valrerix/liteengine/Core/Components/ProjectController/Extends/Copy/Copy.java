@@ -40,6 +40,11 @@ public class Copy {
                     }
                 }
                 String[] files = src.list();
+                if (files == null) {
+                    if (listener != null)
+                        listener.onError();
+                    return false;
+                }
                 for (int i = 0; i < files.length; i++) {
                     File file_s = new File(src, files[i]);
                     File file_d = new File(des, files[i]);
@@ -57,15 +62,21 @@ public class Copy {
                     }
                 }
                 InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(des);
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    OutputStream out = new FileOutputStream(des);
+                    try {
+                        // Transfer bytes from in to out
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
                 // Fires once per file, after both streams are closed.
                 if (listener != null)
                     listener.onFileCopied();
