@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +16,7 @@ public class FromAssets {
 
     /**
      * Copies one asset to toPath by listing its parent folder and matching the name. For example,
-     * "models/cube.obj" lists "models" and copies "models/cube.obj". With no slash, "/" is listed.
+     * "models/cube.obj" lists "models" and copies "models/cube.obj". With no slash, the root is listed.
      * Progress total is the folder's entry count, not the match count.
      */
     public void copyFile(String fromAssets, String toPath, Listener listener, Context context) {
@@ -29,7 +30,7 @@ public class FromAssets {
             path = fromAssets.substring(0, fromAssets.lastIndexOf("/"));
             filename = fromAssets.substring(fromAssets.lastIndexOf("/") + 1);
         } else {
-            path = "/";
+            path = "";
             filename = fromAssets;
         }
 
@@ -47,7 +48,7 @@ public class FromAssets {
         for (String file : files) {
             // Names without a dot are never copied, even when they match.
             if (filename.equals(file) && file.contains(".")) {
-                CopyFile(assetManager, path + "/" + file, toPath);
+                CopyFile(assetManager, path.isEmpty() ? file : path + "/" + file, toPath);
                 copiedCount++;
                 if (listener != null)
                     listener.onProgressChange(copiedCount, total);
@@ -63,8 +64,10 @@ public class FromAssets {
      */
     private void CopyFile(AssetManager assetManager, String fromAssetPath, String toPath) {
         copiedCount++;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = assetManager.open(fromAssetPath);
+            in = assetManager.open(fromAssetPath);
             if (toPath.contains("/")) {
                 File dir = new File(toPath.substring(0, toPath.lastIndexOf("/")));
                 if (!dir.exists()) dir.mkdirs();
@@ -72,15 +75,26 @@ public class FromAssets {
 
             File outFile = new File(toPath);
             if (!outFile.exists()) outFile.createNewFile();
-            OutputStream out = new FileOutputStream(toPath);
+            out = new FileOutputStream(toPath);
             copyStream(in, out);
             in.close();
             out.flush();
             out.close();
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
