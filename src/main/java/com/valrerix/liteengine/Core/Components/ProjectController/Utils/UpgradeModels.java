@@ -46,8 +46,8 @@ public class UpgradeModels {
             }
         } else if (pFile.type == PFile.Type.Obj) {
             // Strips the project location to get a relative path: "/p/models/a.obj" with location
-            // "/p" becomes "models/a.obj". replaceAll treats the location as a regex.
-            String loadFrom = pFile.path.replaceAll(Core.projectController.getLoadedProjectLocation(context) + "/", "");
+            // "/p" becomes "models/a.obj". replace treats the location as literal text.
+            String loadFrom = pFile.path.replace(Core.projectController.getLoadedProjectLocation(context) + "/", "");
             new ObjImport().convertToModels(loadFrom, context, 0.5f);
         }
     }
