@@ -84,10 +84,12 @@ public class VertexController {
     }
 
     public boolean contains(Vertex v) {
-        for (VertexEntry vertex : vertexes) {
-            if (vertex != null) {
-                if (vertex.vertex == v) {
-                    return true;
+        synchronized (vertexes) {
+            for (VertexEntry vertex : vertexes) {
+                if (vertex != null) {
+                    if (vertex.vertex == v) {
+                        return true;
+                    }
                 }
             }
         }
@@ -95,10 +97,12 @@ public class VertexController {
     }
 
     public VertexEntry find(Vertex c) {
-        for (VertexEntry vertex : vertexes) {
-            if (vertex != null) {
-                if (vertex.vertex == c) {
-                    return vertex;
+        synchronized (vertexes) {
+            for (VertexEntry vertex : vertexes) {
+                if (vertex != null) {
+                    if (vertex.vertex == c) {
+                        return vertex;
+                    }
                 }
             }
         }
