@@ -171,6 +171,10 @@ public class Engine {
                 soundEngine = new SoundEngine(context);
             }
 
+            if (physicsEngine == null) {
+                physicsEngine = new PhysicsEngine();
+            }
+
             Profiller.frameTimes.INSTANTIATES.start();
 
             // Async schedules and instantiates run before any matrix or update pass, so objects
@@ -197,7 +201,7 @@ public class Engine {
                     }
                 }
             } else {
-                if (Core.editor.worldViewConfig.camera != null) {
+                if (Core.editor.worldViewConfig != null && Core.editor.worldViewConfig.camera != null) {
                     Core.editor.worldViewConfig.camera.removeFromGraphics(this);
                 }
             }
