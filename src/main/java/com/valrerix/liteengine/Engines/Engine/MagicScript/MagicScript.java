@@ -60,6 +60,8 @@ public class MagicScript implements Serializable {
                         Core.classExporter.exportJson(folder, compileToPlugin ? pluginName + ".mspc" : file + "c", Core.classExporter.getBuilder().toJson(result), context);
                         log("SAVIND RESULT WITH " + result.scripts.size() + " CLASSES");
                         sucess = true;
+                    } else if (callbacks != null) {
+                        callbacks.saveError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
