@@ -3,7 +3,7 @@ package com.valrerix.liteengine.Engines.Engine.Renders.ShaderV1;
 /**
  * Pairs a tittle string with a handle string; neither is checked.
  */
-public class ShaderTexEntry {
+public class ShaderTexEntry implements java.io.Serializable {
     public String tittle;
     public String handle;
 
