@@ -123,7 +123,7 @@ public class Animation implements Serializable {
             }
 
             if (indexes.size() > 0) {
-                for (int n : indexes) f.entryList.remove(n);
+                for (int k = indexes.size() - 1; k >= 0; k--) f.entryList.remove((int) indexes.get(k));
             }
         }
     }
