@@ -163,7 +163,7 @@ public class Camera extends Component implements Serializable {
 
     /**
      * Full constructor, used by clone. allowZRotation is not a parameter and starts at its field
-     * default of true.
+     * default of true; clone copies it afterwards.
      */
     public Camera(float renderDistance, float fov, float minimalDistance, int renderPercentage, int layer, Projection projection, float ortho_diameter, boolean dynamicResolution, int targetFPS, int minResolution, int maxResolution, float drUpdateDelay, int incrementLimit, boolean showGizmo, float rect_width, float rect_height, float rect_desloc_x, float rect_desloc_y, boolean showInScreen) {
         super("Camera");
@@ -662,7 +662,9 @@ public class Camera extends Component implements Serializable {
 
     @Override
     public Component clone(Engine engine, Context context) {
-        return new Camera(renderDistance, fov, minimalDistance, renderPercentage, layer, projection, ortho_diameter, dynamicResolution, targetFPS, minResolution, maxResolution, drUpdateDelay, incrementLimit, showGizmo, rect_width, rect_height, rect_desloc_x, rect_desloc_y, showInScreen);
+        Camera c = new Camera(renderDistance, fov, minimalDistance, renderPercentage, layer, projection, ortho_diameter, dynamicResolution, targetFPS, minResolution, maxResolution, drUpdateDelay, incrementLimit, showGizmo, rect_width, rect_height, rect_desloc_x, rect_desloc_y, showInScreen);
+        c.allowZRotation = allowZRotation;
+        return c;
     }
 
     @Override
@@ -1638,9 +1640,8 @@ public class Camera extends Component implements Serializable {
 
 
     /**
-     * Builds a world ray through a screen point. Returns null for a null point, and also when
-     * projection is null, because the field is read directly here instead of through
-     * getProjection.
+     * Builds a world ray through a screen point. Returns null for a null point. A null projection
+     * is treated as Perspective through getProjection.
      */
     public RayDirection screenPointToWorldRay(Vector2 screenPoint) {
         if (screenPoint == null) {
@@ -1649,7 +1650,7 @@ public class Camera extends Component implements Serializable {
 
         RayDirection ray = null;
 
-        if (projection == Projection.Perspective) {
+        if (getProjection() == Projection.Perspective) {
             // Perspective rays all start at the camera position and point through the screen
             // point.
             Vector3 maxY_vector = screenCoordToWorldNormal(screenPoint);
@@ -1667,10 +1668,10 @@ public class Camera extends Component implements Serializable {
             float py_normal = 0;
 
             if (ROP < 1) {
-                // In portrait the horizontal half extent is ortho_diameter / 2 and the vertical
-                // one is ortho_diameter × ROP / 2.
-                px_normal = (getOrtho_diameter() / 2) * Mathf.rangeConverter(screenPoint.x / Screen.width, 0, 1, -1, 1);
-                py_normal = (getOrtho_diameter() * ROP / 2) * Mathf.rangeConverter(screenPoint.y / Screen.height, 0, 1, -1, 1);
+                // In portrait the horizontal half extent is ortho_diameter × ROP / 2 and the
+                // vertical one is ortho_diameter / 2, matching calculateFrustum.
+                px_normal = (getOrtho_diameter() * ROP / 2) * Mathf.rangeConverter(screenPoint.x / Screen.width, 0, 1, -1, 1);
+                py_normal = (getOrtho_diameter() / 2) * Mathf.rangeConverter(screenPoint.y / Screen.height, 0, 1, -1, 1);
             } else {
                 // In landscape the horizontal half extent is ortho_diameter × ROP / 2 and the
                 // vertical one is ortho_diameter / 2, the same box calculateFrustum builds.
