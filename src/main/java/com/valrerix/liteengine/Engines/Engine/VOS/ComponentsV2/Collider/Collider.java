@@ -443,7 +443,7 @@ public class Collider extends Component implements Serializable {
 
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.Collider)));
 
     }
 
@@ -1315,8 +1315,8 @@ public class Collider extends Component implements Serializable {
                 shapeList.add(new ColliderPair(new SphereShape(0.5f)));
             } else if (shape == Type.ConvexModel) {
 
-                // Created before the vertex check, so a missing model leaves an empty list. Update
-                // does not retry that on its own.
+                // Created before the vertex check. A missing model sets shapeList back to null, so
+                // update retries next frame.
                 shapeList = new ObjectArrayList<>();
 
                 // The gizmo renderer doubles as the model loader; collision vertices come from it.
@@ -1340,6 +1340,8 @@ public class Collider extends Component implements Serializable {
                     }
 
                     shapeList.add(new ColliderPair(convexHullShape));
+                } else {
+                    shapeList = null;
                 }
 
             } else if (shape == Type.Model) {
@@ -1472,7 +1474,7 @@ public class Collider extends Component implements Serializable {
 
     /**
      * Moves a pending model file into modelFile and the gizmo renderer, then drops the cached
-     * vertex. Geometry is rebuilt only when a list change is scheduled or shapeList is null.
+     * vertex and schedules a rebuild of the shape list.
      */
     public void makeScheduledChanges(Engine e, Context context) {
 
@@ -1491,6 +1493,8 @@ public class Collider extends Component implements Serializable {
 
             // The next getCollisionVertex reads the new model from the renderer.
             this.vertex = null;
+            scheduleShapeListChange = true;
+            scheduleShapeChange = true;
         }
     }
 

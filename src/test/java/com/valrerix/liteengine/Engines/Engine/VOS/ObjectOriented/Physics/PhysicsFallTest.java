@@ -15,6 +15,7 @@ import com.valrerix.liteengine.Engines.Engine.VOS.Quaternion.Quaternion;
 import com.valrerix.liteengine.Engines.Engine.VOS.Time;
 import com.valrerix.liteengine.Engines.Engine.VOS.Vector.Vector3.Vector3;
 import com.valrerix.liteengine.Engines.Engine.VOS.World.Scene;
+import com.valrerix.liteengine.Engines.Graphics.GraphicsEngine;
 import com.valrerix.liteengine.Engines.Physics.PhysicsEngine;
 
 import org.junit.After;
@@ -128,5 +129,34 @@ public class PhysicsFallTest {
         body.bulletRigidbody.getWorldTransform(t);
         assertEquals(4f, t.origin.x, 1e-5f);
         assertTrue(ball.transform.position.equally(4, 5, 0));
+    }
+
+    @Test
+    public void aNewModelFileOnAColliderInTheWorldReplacesItsShape() {
+        Scene scene = new Scene();
+        GameObject ground = new GameObject(new Transform("Ground", new Vector3(0, 0, 0), new Quaternion(), new Vector3(10, 1, 10)));
+        Collider collider = new Collider(Collider.Type.Model, "@@ASSET@@Engine/Primitives/Models/cube.obj", false);
+        ground.getObjectComponents().appendComponent(collider);
+        ground.getObjectPhysics().setPhysicsController(new Staticbody());
+        GameObject ball = new GameObject(new Transform("Ball", new Vector3(0, 2, 0)));
+        ball.getObjectComponents().appendComponent(new Collider(Collider.Type.SphereCollider));
+        ball.getObjectPhysics().setPhysicsController(new Rigidbody(1));
+        scene.getChildren().add(ground);
+        scene.getChildren().add(ball);
+
+        Engine engine = new Engine();
+        engine.physicsEngine = new PhysicsEngine();
+        engine.graphicsEngine = new GraphicsEngine(context);
+        engine.graphicsEngine.onSurfaceCreated();
+        Time.deltaTime = 1f / 60f;
+        Core.gameController.gameRunning = true;
+        for (int frame = 3; frame < 120; frame++) frame(engine, scene, frame, context);
+        // On the cube's top at 0.5.
+        assertEquals(1f, ball.transform.position.y, 0.1f);
+
+        // The flat square lies at 0, so the ball settles half a unit lower.
+        collider.scheduleModelFile = "@@ASSET@@Engine/Primitives/Models/square.obj";
+        for (int frame = 120; frame < 240; frame++) frame(engine, scene, frame, context);
+        assertEquals(0.5f, ball.transform.position.y, 0.1f);
     }
 }
