@@ -112,6 +112,7 @@ public abstract class Component implements Serializable {
         if (invokes == null || invokes.isEmpty()) return;
         // A listener may add or cancel invokes, so it works on a copy.
         for (Invoke invoke : new ArrayList<>(invokes)) {
+            if (garbage || !invokes.contains(invoke)) continue;
             if (invoke.tick(Time.deltaTime))
                 invokes.remove(invoke);
         }
