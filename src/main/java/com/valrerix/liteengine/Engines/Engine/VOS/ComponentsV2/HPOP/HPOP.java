@@ -180,15 +180,17 @@ public class HPOP extends Component implements Serializable {
                 scheduledFile = null;
             } else {
                 //LOAD & ADD
+                HPOPFile loadedFile = null;
                 try {
                     // A malformed file is swallowed here, and hpopFile keeps whatever value it had
                     // before.
-                    hpopFile = com.valrerix.liteengine.Core.Core.classExporter.getBuilder().fromJson(com.valrerix.liteengine.Core.Core.classExporter.loadJson(scheduledFile, context), HPOPFile.class);
+                    loadedFile = com.valrerix.liteengine.Core.Core.classExporter.getBuilder().fromJson(com.valrerix.liteengine.Core.Core.classExporter.loadJson(scheduledFile, context), HPOPFile.class);
                 } catch (JsonSyntaxException ignored) {
 
                 }
-                // hpopFilePath is only replaced when a file object exists after the load attempt.
-                if (hpopFile != null) {
+                // hpopFile and hpopFilePath are only replaced when the load attempt produced a file.
+                if (loadedFile != null) {
+                    hpopFile = loadedFile;
                     hpopFilePath = scheduledFile;
                     scheduledFile = null;
                 }
@@ -444,7 +446,7 @@ public class HPOP extends Component implements Serializable {
     public Component clone(Engine engine, Context context) {
         // The loaded hpopFile is not passed on. The clone loads it again from hpopFilePath on its
         // first update, and a pending scheduledFile carries over.
-        return new HPOP(((ModelRenderer) meshRenderer.clone(engine, context)), hpopFilePath, scheduledFile, objectSize, fovCulling, fovcBias, minimalDistance);
+        return new HPOP(((ModelRenderer) getMeshRenderer().clone(engine, context)), hpopFilePath, scheduledFile, objectSize, fovCulling, fovcBias, minimalDistance);
     }
 
     @Override
@@ -629,7 +631,7 @@ public class HPOP extends Component implements Serializable {
 
                     return new Variable("_nv", variable.hpop.fovcBias);
                 }
-                Core.console.LogError("INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
+                Core.console.LogError(variable == null ? "INVALID VARIABLE ( NULL ) " : "INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
                 return null;
             }
 
@@ -638,7 +640,9 @@ public class HPOP extends Component implements Serializable {
                 if (variable != null && variable.type == Variable.Type.HPOP && variable.hpop != null) {
                     // Float properties also accept Int values, which are widened to float. For
                     // example, 3 becomes 3.0. Any other type only logs an error.
-                    if (variable1.type == Variable.Type.Float)
+                    if (variable1 == null)
+                        Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
+                    else if (variable1.type == Variable.Type.Float)
                         variable.hpop.fovcBias = variable1.float_value;
                     else if (variable1.type == Variable.Type.Int)
                         variable.hpop.fovcBias = variable1.int_value;
@@ -657,14 +661,16 @@ public class HPOP extends Component implements Serializable {
 
                     return new Variable("_nv", variable.hpop.minimalDistance);
                 }
-                Core.console.LogError("INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
+                Core.console.LogError(variable == null ? "INVALID VARIABLE ( NULL ) " : "INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
                 return null;
             }
 
             @Override
             public void set(ObjectScripts scripts, Variable variable, Variable variable1) {
                 if (variable != null && variable.type == Variable.Type.HPOP && variable.hpop != null) {
-                    if (variable1.type == Variable.Type.Float)
+                    if (variable1 == null)
+                        Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
+                    else if (variable1.type == Variable.Type.Float)
                         variable.hpop.minimalDistance = variable1.float_value;
                     else if (variable1.type == Variable.Type.Int)
                         variable.hpop.minimalDistance = variable1.int_value;
@@ -683,14 +689,16 @@ public class HPOP extends Component implements Serializable {
 
                     return new Variable("_nv", variable.hpop.maxRenderDistance);
                 }
-                Core.console.LogError("INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
+                Core.console.LogError(variable == null ? "INVALID VARIABLE ( NULL ) " : "INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
                 return null;
             }
 
             @Override
             public void set(ObjectScripts scripts, Variable variable, Variable variable1) {
                 if (variable != null && variable.type == Variable.Type.HPOP && variable.hpop != null) {
-                    if (variable1.type == Variable.Type.Float)
+                    if (variable1 == null)
+                        Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
+                    else if (variable1.type == Variable.Type.Float)
                         variable.hpop.maxRenderDistance = variable1.float_value;
                     else if (variable1.type == Variable.Type.Int)
                         variable.hpop.maxRenderDistance = variable1.int_value;
@@ -709,14 +717,16 @@ public class HPOP extends Component implements Serializable {
 
                     return new Variable("_nv", variable.hpop.objectSize);
                 }
-                Core.console.LogError("INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
+                Core.console.LogError(variable == null ? "INVALID VARIABLE ( NULL ) " : "INVALID VARIABLE TYPE NAME( " + variable.name + " ) TYPE ( " + variable.getTypeName() + " ) ");
                 return null;
             }
 
             @Override
             public void set(ObjectScripts scripts, Variable variable, Variable variable1) {
                 if (variable != null && variable.type == Variable.Type.HPOP && variable.hpop != null) {
-                    if (variable1.type == Variable.Type.Float)
+                    if (variable1 == null)
+                        Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
+                    else if (variable1.type == Variable.Type.Float)
                         variable.hpop.objectSize = variable1.float_value;
                     else if (variable1.type == Variable.Type.Int)
                         variable.hpop.objectSize = variable1.int_value;
@@ -746,7 +756,7 @@ public class HPOP extends Component implements Serializable {
                 }
                 return null;
             }
-        }, 0, Variable.Type.UIAnchor)));
+        }, 0, Variable.Type.HPOP)));
     }
 
     @Override
