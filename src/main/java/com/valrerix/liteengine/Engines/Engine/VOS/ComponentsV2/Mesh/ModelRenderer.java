@@ -434,6 +434,8 @@ public class ModelRenderer extends Component implements Serializable {
         // once and is always cleared.
         if (!overrideReload) {
             mesh = null;
+            if (material != null)
+                material.removeLink(this);
             material = null;
             model = null;
 
@@ -492,6 +494,9 @@ public class ModelRenderer extends Component implements Serializable {
         if (scheduledMaterialF != null && engine != null && engine.graphicsEngine != null && engine.graphicsEngine.materialManager != null) {
 
             Material material = engine.graphicsEngine.materialManager.findMaterial(scheduledMaterialF);
+
+            if (this.material != null)
+                this.material.removeLink(this);
 
             if (material != null) {
                 this.material = material;
