@@ -99,16 +99,19 @@ public class Vertex implements Serializable {
 
     /**
      * Drops every lazily built buffer and destroys the VBOs, so the next getter rebuilds them from
-     * the arrays. VERTICES_LIST and the triangle-list caches are not touched here.
+     * the arrays. VERTICES_LIST and the triangle-list caches are reset as well.
      */
     public void invalidateAll() {
         if (VERTICES != null)
             VERTICES.clear();
         VERTICES = null;
+        VERTICES_LIST = null;
+        triangleListCache = new MeshCache();
+        meshCache = new MeshCache();
 
-        // indices is dereferenced here, so the array constructor or setIndices must have run
-        // first.
-        indices.invalidateBuffers();
+        // indices stays null until the array constructor or setIndices has run.
+        if (indices != null)
+            indices.invalidateBuffers();
         if (TEX_COORD != null)
             TEX_COORD.clear();
         TEX_COORD = null;
@@ -458,7 +461,7 @@ public class Vertex implements Serializable {
             rotateVector3(position, rotation, scale, b);
             rotateVector3(position, rotation, scale, c);
 
-            rotateVector3(position, rotation, scale, n);
+            rotateVector3(new Vector3(), rotation, scale, n);
             n.selfNormalize();
 
             triangle_list.add(new Triangle(a, b, c, n));
