@@ -252,9 +252,8 @@ public class Skeleton implements Serializable {
 
             {
                 GameObject abdomen = new GameObject(new Transform("Abdomen", new Vector3(0f, -25.78f / 100, 0f)), new SkeletonBone(), new GUID("Abdomen"));
-                // Abdomen is a child of the skeleton root, not of Thorax, so the legs do not
-                // follow the thorax.
-                completeSkeleton.getChildren().add(abdomen);
+                // Abdomen is a child of Thorax, so its offset and the legs follow the thorax.
+                thorax.getChildren().add(abdomen);
 
                 // The right side mirrors the left by negating x in every offset.
                 addLeg(
