@@ -146,8 +146,8 @@ public class SoundPlayer extends Component implements Serializable {
      */
     public void stop() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
                 mediaPlayer.seekTo(0);
             }
         } catch (IllegalStateException ignored) {
