@@ -83,6 +83,7 @@ public class Terrain extends Component implements Serializable {
      */
     private transient String scheduledFile; //To change data at runtime
     private transient String scheduledMaterialFile;
+    private transient String failedFile; //Data file that could not be parsed
 
     public Terrain() {
         super(SERIALIZED_NAME);
@@ -208,7 +209,7 @@ public class Terrain extends Component implements Serializable {
     /**
      * scheduledFile set to an empty string unlinks the data. A non-empty path is loaded and
      * becomes dataFile only when parsing gives non-null data. Otherwise it stays pending and is
-     * retried on every update.
+     * retried on every update, unless its content is malformed: then it is logged once and dropped.
      */
     private void makeScheduledChanges(Context context) {
 
@@ -223,7 +224,12 @@ public class Terrain extends Component implements Serializable {
                 try {
                     TerrainData data = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(scheduledFile, context), TerrainData.class);
                     terrainData = data;
-                }catch (JsonSyntaxException e){}
+                }catch (JsonSyntaxException e){
+                    Log.e("TerrainDebug", "Invalid terrain data file " + scheduledFile, e);
+                    failedFile = scheduledFile;
+                    scheduledFile = null;
+                    return;
+                }
 
                 if (terrainData != null) {
                     dataFile = scheduledFile;
@@ -237,7 +243,7 @@ public class Terrain extends Component implements Serializable {
         // this one, so the first load after creation takes two updates.
         if (terrainData == null) {
             if (dataFile != null) {
-                if (!dataFile.isEmpty()) {
+                if (!dataFile.isEmpty() && !dataFile.equals(failedFile)) {
                     scheduledFile = dataFile;
                 }
             }
@@ -540,7 +546,7 @@ public class Terrain extends Component implements Serializable {
 
                 Triangle t2 = new Triangle(v1, v2, v3, new Vector3(0, 1, 0));
 
-                terrainData.collisionTriangles.add(new CollisionTriangle(t2, new Vector2((float) x, (float) y), new Vector2((float) x, (float) y + 1), new Vector2((float) x + 1, (float) y)));
+                terrainData.collisionTriangles.add(new CollisionTriangle(t2, new Vector2((float) x + 1, (float) y + 1), new Vector2((float) x + 1, (float) y), new Vector2((float) x, (float) y + 1)));
 
             }
         }
