@@ -110,11 +110,11 @@ public class UIAnchor extends Component implements Serializable {
         updateHeightSizer();
 
         UIRect rect = (UIRect) gameObject.getObjectComponents().findComponent(Type.UIRect);
-        if (rect == null || gameObject.parent == null) return;
+        if (rect == null) return;
 
         float parentWidth = Screen.width;
         float parentHeight = Screen.height;
-        UIRect parentRect = (UIRect) gameObject.parent.getObjectComponents().findComponent(Type.UIRect);
+        UIRect parentRect = gameObject.parent == null ? null : (UIRect) gameObject.parent.getObjectComponents().findComponent(Type.UIRect);
         if (parentRect != null) {
             parentWidth = parentRect.right - parentRect.left;
             parentHeight = parentRect.bottom - parentRect.top;
