@@ -369,10 +369,9 @@ public class UIRect extends Component implements Serializable {
 
     @Override
     public Component clone(Engine engine, Context context) {
-        // The rotation reference is passed, not copied, so the clone and the original share one
-        // Quaternion until either assigns a new one. The border and the cached runtime wrapper are
-        // not carried over.
-        UIRect uiRect = new UIRect(left, right, top, bottom, rotation, layer);
+        // The rotation is copied into a new Quaternion, so the clone and the original never share
+        // one. The border and the cached runtime wrapper are not carried over.
+        UIRect uiRect = new UIRect(left, right, top, bottom, rotation.clone(), layer);
         return uiRect;
     }
 
@@ -513,7 +512,7 @@ public class UIRect extends Component implements Serializable {
                 if (instance != null && instance.type == Variable.Type.UIRect && instance.uiRect != null) {
                     return new Variable("_nv", instance.uiRect.rotation);
                 } else {
-                    Core.console.LogError("INVALID VARIABLE TYPE " + instance.type);
+                    Core.console.LogError("INVALID VARIABLE TYPE " + (instance != null ? instance.type : null));
                 }
                 return null;
             }
