@@ -432,13 +432,15 @@ public class Material implements Serializable {
             // The error check must follow each loadShader directly, since getShaderOutput() reads
             // the pending GL error flag.
             final int mVShader = OGLRenderer.loadShader(GLES20.GL_VERTEX_SHADER, shaderV2.getVertexCode());
+            boolean versionChanged = false;
 
             try {
                 if (ShaderManager.configs != null) {
                     ShaderConfig config = ShaderManager.configs.searchShader(shaderV2.getName(), Core.engine.graphicsEngine.shaderManager);
+                    versionChanged = config.version != shaderV2.version;
                     // A version change re-evaluates a stage that previously compiled.
                     if (!config.compiledVertex || config.version != shaderV2.version) {
-                        String shaderOutput = getShaderOutput();
+                        String shaderOutput = getCompileOutput(mVShader);
                         if (shaderOutput == null || shaderOutput.isEmpty()) {
                             config.compiledVertex = true;
                             config.version = shaderV2.version;
@@ -465,8 +467,8 @@ public class Material implements Serializable {
             try {
                 if (ShaderManager.configs != null) {
                     ShaderConfig config = ShaderManager.configs.searchShader(shaderV2.getName(), Core.engine.graphicsEngine.shaderManager);
-                    if (!config.compiledFragment || config.version != shaderV2.version) {
-                        String shaderOutput = getShaderOutput();
+                    if (!config.compiledFragment || versionChanged || config.version != shaderV2.version) {
+                        String shaderOutput = getCompileOutput(mFShader);
                         if (shaderOutput == null || shaderOutput.isEmpty()) {
                             config.compiledFragment = true;
                             config.version = shaderV2.version;
@@ -501,7 +503,7 @@ public class Material implements Serializable {
                     if (!config.compiledVertex || !config.compiledFragment) {
                         Dump dump = config.getDump();
                         dump.setProgramErrorInfo(getProgramInfoLog(mProgram));
-                        dump.setShaderErrorInfo(getShaderInfoLog(mProgram));
+                        dump.setShaderErrorInfo(getShaderInfoLog(mVShader) + "\n" + getShaderInfoLog(mFShader));
                         Log log = new Log();
                         log.tittle = "Shader compile error " + shaderV2.getName();
                         log.message = "program error info: " + dump.getProgramErrorInfo() + "\nshader error info: " + dump.getShaderErrorInfo();
@@ -515,6 +517,9 @@ public class Material implements Serializable {
 
             // Recording the name and the loaded flag makes later calls return this program without
             // recompiling.
+            if (this.mProgram != 0 && this.mProgram != mProgram) GLES20.glDeleteProgram(this.mProgram);
+            GLES20.glDeleteShader(mVShader);
+            GLES20.glDeleteShader(mFShader);
             this.mProgram = mProgram;
             shaderLoadedInOGL = true;
             loadedShader = shaderV2.getName();
@@ -550,6 +555,17 @@ public class Material implements Serializable {
         }
     }
 
+    private String getCompileOutput(int shader) {
+        String output = getShaderOutput();
+        final int[] status = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+        if (status[0] == 0 && (output == null || output.isEmpty())) {
+            output = GLES20.glGetShaderInfoLog(shader);
+            if (output == null || output.isEmpty()) output = "NOLOG";
+        }
+        return output;
+    }
+
     /**
      * Returns "NOLOG" when GL reports a zero-length info log.
      */
@@ -564,7 +580,7 @@ public class Material implements Serializable {
     public static String getShaderInfoLog(int shader) {
 
         int[] len = new int[1];
-        GLES20.glGetProgramiv(shader, GLES20.GL_INFO_LOG_LENGTH, len, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_INFO_LOG_LENGTH, len, 0);
 
         return GLES20.glGetShaderInfoLog(shader);
     }
@@ -830,7 +846,7 @@ public class Material implements Serializable {
 
                 return r;
             }
-        }, 1, Variable.Type.Color)));
+        }, 1, Variable.Type.File)));
         // Script setTextureFile(title, file). The second argument must be a File variable, and its
         // str_value is used as the path. Returns the same true/false/null results as setColor().
         list.add(new CD(new Caller("setTextureFile()", new CallerInterface() {
