@@ -356,16 +356,25 @@ public class GameObject implements Serializable {
             }
         }
 
-        if (go.childrens != null) {
-            for (GameObject child : go.childrens) {
-                if (child != null) {
-                    child.parent = go;
-                    go.getChildren().add(child);
-                }
-            }
-            go.childrens = null;
-        }
+        adoptLegacyChildren(go, keepSingleGUID);
         return go;
+    }
+
+    /**
+     * Moves the legacy child lists of the subtree into the current ones.
+     */
+    private static void adoptLegacyChildren(GameObject go, boolean keepSingleGUID) {
+        if (go.childrens == null) return;
+        for (GameObject child : go.childrens) {
+            if (child != null) {
+                if (!keepSingleGUID)
+                    child.guid = new GUID(child.getGuid().getDUPLICABLE_GUID());
+                child.parent = go;
+                go.getChildren().add(child);
+                adoptLegacyChildren(child, keepSingleGUID);
+            }
+        }
+        go.childrens = null;
     }
 
     /**
