@@ -455,19 +455,9 @@ public class ObjectUtils {
                     og.getObjectComponents().removeComponent(in);
                 }
 
-                new ListInterator().interate(og.getChildren(), new Interator() {
-                    @Override
-                    public void onObject(Object obj, int position) {
-                        // The target stays the same object, so colliders found deeper also end up
-                        // on object, not on their own parent.
-                        ObjectUtils.collapseColliders((GameObject) obj, object, context);
-                    }
-
-                    @Override
-                    public void onNull(int position) {
-
-                    }
-                });
+                // The target stays the same object, so colliders found deeper also end up
+                // on object, not on their own parent.
+                ObjectUtils.collapseColliders(og, object, context);
             }
 
             @Override
