@@ -102,6 +102,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
             }
             gameObject.masterParent.getObjectPhysics().changePhysicsTo(null);
             turnGarbage(engine, context);
+            return;
         }
 
         // Removing and re-adding the same object makes the world take up the changed compound
@@ -501,7 +502,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
 
                             if (pM == 0) {
                                 //get colision based on indexer
-                                if (executor.getParent().staticbody.collisions.size() > qnt)
+                                if (qnt >= 0 && executor.getParent().staticbody.collisions.size() > qnt)
                                     return new Variable("", executor.getParent().staticbody.collisions.get(qnt));
                             } else if (pM == 1) {
                                 //get colidion based on gameobject.name
