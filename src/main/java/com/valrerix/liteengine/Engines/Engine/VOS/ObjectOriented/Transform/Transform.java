@@ -1002,7 +1002,8 @@ public class Transform implements Serializable {
 
       @Override
       public void set(ObjectScripts objectScripts, Variable value, Variable newValue) {
-        if(value == null || newValue == null){
+        if(value == null || newValue == null ||
+            value.transform_value == null){
           Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
           return;
         }
@@ -1029,7 +1030,8 @@ public class Transform implements Serializable {
 
       @Override
       public void set(ObjectScripts objectScripts, Variable value, Variable newValue) {
-        if(value == null || newValue == null){
+        if(value == null || newValue == null ||
+            value.transform_value == null){
           Core.console.LogError("SETTER ERROR ( NULL VARIABLE ) ");
           return;
         }
