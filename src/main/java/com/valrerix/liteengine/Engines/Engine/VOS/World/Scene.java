@@ -1067,7 +1067,7 @@ public class Scene implements Serializable {
 
     /**
      * Applies the queued hierarchy changes in two passes. Pending moves run first, then pending
-     * instantiate entries. Both queues are cleared once they have been walked.
+     * instantiate entries. Moves are cleared once walked, and walked instantiate entries are removed.
      */
     public void makeInstantiates(boolean physicsThread, Engine engine, Context context) {
         if (moves.size() > 0) {
@@ -1131,7 +1131,8 @@ public class Scene implements Serializable {
         final boolean[] sceneHasChangedByInstantiates = {false};
 
         if (getToInstantiate() != null && getToInstantiate().size() > 0) {
-            new ListInterator().interate(getToInstantiate(), new Interator() {
+            final List<InstantiateDic> pending = new ArrayList<InstantiateDic>(getToInstantiate());
+            new ListInterator().interate(pending, new Interator() {
                 @Override
                 public void onObject(Object object, int index) {
                     // Each entry is handled by exactly one branch, tested in this order: a ready
@@ -1238,7 +1239,7 @@ public class Scene implements Serializable {
 
                 }
             });
-            toInstantiate.clear();
+            toInstantiate.removeAll(pending);
         }
 
         // The scene view is refreshed once after all deletions, not once per deletion. As with the
@@ -1377,8 +1378,8 @@ public class Scene implements Serializable {
 
     /**
      * If building the array throws, the whole list is rebuilt from the start. atempt begins at 0
-     * and retries while it is below 5, so there are six tries in all. After the sixth failure this
-     * returns null.
+     * and retries while it is below 5, so there are six tries in all. On the sixth try an object
+     * that still fails is left out.
      */
     public JsonArray serializeObjects(int atempt, Context context) {
 
@@ -1391,7 +1392,13 @@ public class Scene implements Serializable {
                     GameObject obj = (GameObject) object;
 
 
-                    array.add(obj.serialize(context));
+                    try {
+                        array.add(obj.serialize(context));
+                    } catch (RuntimeException e) {
+                        if (atempt < 5)
+                            throw e;
+                        e.printStackTrace();
+                    }
 
 
                 }

@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valrerix.liteengine.Activities.Editor.Activities.EditorActivity;
 import com.valrerix.liteengine.Core.Components.ProjectController.Utils.ProjectVersion;
 import com.valrerix.liteengine.Core.Components.WorldController.WorldController;
@@ -112,6 +115,49 @@ public class SceneSaveLoadTest {
         assertNotEquals(original.getGuid().getSINGLE_GUID(), copy.getGuid().getSINGLE_GUID());
         assertNotEquals(original.getGuid().getSINGLE_GUID(), prefab.getGuid().getSINGLE_GUID());
         assertNotEquals(original.getChildren().get(0).getGuid().getSINGLE_GUID(), copy.getChildren().get(0).getGuid().getSINGLE_GUID());
+    }
+
+    @Test
+    public void anObjectThatFailsToSaveLeavesTheOthersInTheSave() {
+        Scene scene = new Scene();
+        scene.getChildren().add(parentWithChild());
+        GameObject broken = new GameObject(new Transform("Broken"));
+        broken.getObjectComponents().appendComponent(new Component("Broken") {
+            @Override
+            public JsonElement serialize(Context context) {
+                throw new IllegalStateException("cannot save");
+            }
+        });
+        scene.getChildren().add(broken);
+
+        Scene loaded = Scene.deserialize(scene.serialize(context).toString());
+
+        assertNotNull(loaded.findGameObjectWithName("Crate"));
+        assertNotNull(loaded.findGameObjectWithName("Lid"));
+    }
+
+    @Test
+    public void anOldFormatWorldKeepsItsGrandchildren() {
+        Gson gson = Core.classExporter.getBuilder();
+        JsonObject knob = gson.toJsonTree(new GameObject(new Transform("Knob"))).getAsJsonObject();
+        JsonObject lid = gson.toJsonTree(new GameObject(new Transform("Lid"))).getAsJsonObject();
+        JsonArray lidChildren = new JsonArray();
+        lidChildren.add(knob);
+        lid.add("childrens", lidChildren);
+        JsonObject crate = gson.toJsonTree(new GameObject(new Transform("Crate"))).getAsJsonObject();
+        JsonArray crateChildren = new JsonArray();
+        crateChildren.add(lid);
+        crate.add("childrens", crateChildren);
+        JsonObject world = new Scene().serialize(context).getAsJsonObject();
+        JsonArray roots = new JsonArray();
+        roots.add(crate);
+        world.add("childrens", roots);
+
+        Scene loaded = Scene.deserialize(world.toString());
+
+        GameObject knobLoaded = loaded.findGameObjectWithName("Knob");
+        assertNotNull(knobLoaded);
+        assertEquals("Lid", knobLoaded.parent.transform.name);
     }
 
     /**
