@@ -242,6 +242,7 @@ public class WorldUtils {
      */
     public static boolean checkExistence(String fileName, String folder, Context context){
         List<PFile> files = Core.projectController.getFilesInAFolder(folder, context);
+        if(files == null) return false;
 
         for(PFile file : files){
             if(fileName.equals(StringUtils.getFileName(file.getPath()))){
