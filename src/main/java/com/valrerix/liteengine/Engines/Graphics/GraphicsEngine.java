@@ -312,6 +312,7 @@ public class GraphicsEngine {
 					// canSendToDIFList is false here, so these materials are drawn instead of
 					// being queued again.
 					renderSceneByMaterial(DIFMaterials, false, engine, projectionMatrix, viewMatrix, camera.geometryFBO);
+					DIFMaterials.clear();
 					
 					if (transparentObjects.size() > 0) {
 						orderByZTransparents(camera);
@@ -430,6 +431,10 @@ public class GraphicsEngine {
 			
 			ShaderV2 shader = material.getShaderV2(shaderManager);
 			
+			if (shader == null) {
+				continue;
+			}
+			
 			boolean canRender = true;
 			
 			// On the first pass drawInFront materials are deferred, not drawn.
@@ -500,7 +505,7 @@ public class GraphicsEngine {
 								e.printStackTrace();
 							}
 							
-							if (objEntry == null) {
+							if (objEntry == null || objEntry.mesh == null || !objEntry.mesh.loaded) {
 								continue;
 							}
 							
@@ -849,7 +854,7 @@ public class GraphicsEngine {
 							shaderEntry.lastSentVector2 = new Vector2(1);
 						}
 						else {
-							shaderEntry.lastSentVector2.setX(1);
+							shaderEntry.lastSentVector2.set(1);
 						}
 					}
 				}
@@ -907,6 +912,8 @@ public class GraphicsEngine {
 			// position i in LIGHTS_LINK, and a skipped light leaves its slot as it was.
 			int lightIncrement = -1;
 
+			synchronized (LIGHTS_LINK)
+			{
 				for (Light light : LIGHTS_LINK)
 				{
 					lightIncrement++;
@@ -1010,6 +1017,7 @@ public class GraphicsEngine {
 						lightGECache.sentAnyIntensity = true;
 					}
 				}
+			}
 		}
 		
 		if (shader.getRequests().projectionMatrix) {
@@ -1425,7 +1433,13 @@ public class GraphicsEngine {
 	
 	public void checkProgramInfo(int Program) {
 		Log.d("OGLERROR", "PROGRAM LINK RESULT: " + GLES20.glGetProgramInfoLog(Program));
-		Log.d("OGLERROR", "SHADER LINK RESULT: " + GLES20.glGetShaderInfoLog(Program));
+		int[] shaderCount = new int[1];
+		GLES20.glGetProgramiv(Program, GLES20.GL_ATTACHED_SHADERS, shaderCount, 0);
+		int[] shaders = new int[Math.max(1, shaderCount[0])];
+		GLES20.glGetAttachedShaders(Program, shaders.length, shaderCount, 0, shaders, 0);
+		for (int i = 0; i < shaderCount[0]; i++) {
+			Log.d("OGLERROR", "SHADER LINK RESULT: " + GLES20.glGetShaderInfoLog(shaders[i]));
+		}
 	}
 	
 	/**
