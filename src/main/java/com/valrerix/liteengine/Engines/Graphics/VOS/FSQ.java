@@ -61,7 +61,12 @@ public class FSQ {
         try {
             InputStream inputStream = shaderManager.context.getAssets().open(obj);
 
-            Obj obj1 = ObjUtils.convertToRenderable(ObjReader.read(inputStream));
+            Obj obj1;
+            try {
+                obj1 = ObjUtils.convertToRenderable(ObjReader.read(inputStream));
+            } finally {
+                inputStream.close();
+            }
 
             if(obj1 != null){
                 VERTICES = ObjData.getVertices(obj1);
@@ -176,6 +181,10 @@ public class FSQ {
             return mProgram;
         }
 
+        if(shaderLoadedInOGL){
+            GLES20.glDeleteProgram(this.mProgram);
+        }
+
         int vertexShader = OGLRenderer.loadShader(GLES20.GL_VERTEX_SHADER, shader.getVertexCode());
         int fragmentShader = OGLRenderer.loadShader(GLES20.GL_FRAGMENT_SHADER, shader.getFragmentCode());
 
@@ -184,6 +193,8 @@ public class FSQ {
         GLES20.glAttachShader(mProgram, fragmentShader);
 
         GLES20.glLinkProgram(mProgram);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
 
         this.mProgram = mProgram;
         shaderLoadedInOGL = true;
