@@ -584,7 +584,9 @@ public class ShaderManager {
                         .replace("void main()", "\n[APPENDS]\n\nvoid main()")
                         .replace("[APPENDS]", appends);
             } catch (IOException e) {
-                // A missing or unreadable asset gives empty source without any log entry.
+                // A missing or unreadable asset is logged and gives empty source.
+                Core.console.LogError("Shader asset couldn't be read: Engine/Shaders/" + path + " | " + e.getMessage());
+                e.printStackTrace();
                 return "";
             }
         } else
