@@ -66,6 +66,8 @@ public class TextureManager {
 
         glGenTextures(1, ids, 0);
 
+        texture.ID = ids[0];
+
         glBindTexture(GL_TEXTURE_2D, texture.ID);
 
         //Texture filters
@@ -103,7 +105,7 @@ public class TextureManager {
                 if (texture.texConfig.genMipmaps) {
                     glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR_MIPMAP_NEAREST);
                 } else {
-                    glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
+                    glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
                 }
                 //magnify
                 glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
@@ -245,6 +247,7 @@ public class TextureManager {
         int[] id = new int[1];
         id[0] = t.ID;
         glGenTextures(1, id, 0); //Gerando IDs de textura
+        t.ID = id[0];
 
         glBindTexture(GL_TEXTURE_2D, id[0]); //bindando id
 
@@ -278,6 +281,7 @@ public class TextureManager {
         id[0] = t.ID;
 
         glGenTextures(1, id, 0); //Gerando IDs de textura
+        t.ID = id[0];
 
         glBindTexture(GL_TEXTURE_2D, id[0]); //bindando id
 
@@ -354,7 +358,7 @@ public class TextureManager {
 
             if (removefromList) {
 
-                int indexOfTexture = 0;
+                int indexOfTexture = -1;
                 for (int i = 0; i < textures2d.size(); i++) {
                     // Matches by identity only. If the same object is listed twice, the last match
                     // is removed.
@@ -365,7 +369,7 @@ public class TextureManager {
                     }
                 }
 
-                if (textures2d.size() > indexOfTexture) {
+                if (indexOfTexture >= 0 && textures2d.size() > indexOfTexture) {
                     textures2d.remove(indexOfTexture);
                 }
             }
