@@ -77,9 +77,10 @@ public class VBOController {
 
         int id = vbidController.generateNewID();
 
-        glGenBuffers(1, new int[]{id},0);
+        int[] ids = new int[]{id};
+        glGenBuffers(1, ids,0);
 
-        return id;
+        return ids[0];
     }
 
     public void deleteBuffer(VBO vbo, VBIDController vbidController){
