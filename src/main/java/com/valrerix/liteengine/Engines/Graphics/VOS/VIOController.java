@@ -48,9 +48,10 @@ public class VIOController {
 
         int id = vbidController.generateNewID();
 
-        glGenBuffers(1, new int[]{id},0);
+        int[] buffer = new int[]{id};
+        glGenBuffers(1, buffer,0);
 
-        return id;
+        return buffer[0];
     }
 
     private void deleteBuffer(VIO vio, VBIDController vbidController){
