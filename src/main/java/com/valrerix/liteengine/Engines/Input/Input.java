@@ -104,7 +104,7 @@ public class Input {
                 public boolean onScale(ScaleGestureDetector detector) {
                     // The int cast truncates the factor to two decimals, e.g. 1.237 becomes 123
                     // and then 1.23.
-                    int inversalValue = (int) (1.f*detector.getScaleFactor()*100f);
+                    int inversalValue = (int) (1.f/detector.getScaleFactor()*100f);
                     int value = (int) (detector.getScaleFactor()*1.f*100f);
                     float inversalScaleFactor = inversalValue/100f;
                     float scaleFactor = value/100f;
@@ -240,6 +240,14 @@ public class Input {
                 // -1,-1 is the no-previous-sample marker checked on ACTION_MOVE.
                 front_touchs.get(id).setOldPosition(-1,-1);
                 front_touchs.get(id).pressed = false;
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL:{
+                for(FTouch front : front_touchs){
+                    front.setSlide(0,0);
+                    front.setOldPosition(-1,-1);
+                    front.pressed = false;
+                }
                 break;
             }
         }
