@@ -77,6 +77,8 @@ public class PhysicsUtils {
                 }
             }
         } catch (Exception e) {
+            Core.console.LogError("Failed to read ray hit: " + e);
+            e.printStackTrace();
         }
 
         return returnable;
@@ -127,7 +129,10 @@ public class PhysicsUtils {
                     }
                 }
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            Core.console.LogError("Failed to read runtime ray hit: " + e);
+            e.printStackTrace();
+        }
 
         return returnable;
     }
