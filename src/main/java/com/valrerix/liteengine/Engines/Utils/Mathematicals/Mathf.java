@@ -51,11 +51,11 @@ public class Mathf {
     public final static int BYTES_IN_INT = 4;
 
     /**
-     * Scanning starts at index 1 against a running best of 0 held by index 0. The strict
+     * Scanning starts at index 1 against a running best taken from index 0. The strict
      * comparison keeps the earlier index on ties, and an empty or single-element input returns 0.
      */
     public static int whatIsMax(List<Float> inputs) {
-        float value = 0;
+        float value = inputs.isEmpty() ? 0 : inputs.get(0);
         int which = 0;
         for (int i = 1; i < inputs.size(); i++) {
             if (inputs.get(i) > value) {
@@ -70,7 +70,7 @@ public class Mathf {
      * Same scan as the List overload, over an array.
      */
     public static int whatIsMax(float[] inputs) {
-        float value = 0;
+        float value = inputs.length > 0 ? inputs[0] : 0;
         int which = 0;
         for (int i = 1; i < inputs.length; i++) {
             if (inputs[i] > value) {
@@ -105,7 +105,7 @@ public class Mathf {
         return (float) Math.sin(num);
     }
     public static float asin(float num) {
-        return (float) Math.asin(num * Math.PI / 180);
+        return (float) Math.toDegrees(Math.asin(num));
     }
     public static float asinRad(float num) {
         return (float) Math.asin(num);
@@ -117,7 +117,7 @@ public class Mathf {
         return (float) Math.cos(num);
     }
     public static float acos(float num) {
-        return (float) Math.acos(num * Math.PI / 180);
+        return (float) Math.toDegrees(Math.acos(num));
     }
     public static float acosRad(float num) {
         return (float) Math.acos(num);
@@ -129,7 +129,7 @@ public class Mathf {
         return (float) Math.tan(num);
     }
     public static float atan(float num) {
-        return (float) Math.atan(num * Math.PI / 180);
+        return (float) Math.toDegrees(Math.atan(num));
     }
     public static float atanRad(float num) {
         return (float) Math.atan(num);
@@ -158,6 +158,7 @@ public class Mathf {
         // The text is then parsed back through StringToFloat, whose locale choice depends on which
         // separators the text contains.
         format.setMaximumFractionDigits(decimals);
+        format.setGroupingUsed(false);
         return StringToFloat(format.format(num));
     }
     public static String floatDecimalsSTR(float num, int decimals) {
