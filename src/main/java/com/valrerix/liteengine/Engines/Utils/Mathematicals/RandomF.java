@@ -143,6 +143,11 @@ public class RandomF {
                     return null;
                 }
 
+                if(b < a){
+                    Core.console.LogError("NS Error: IntRange() needs the 2 variable to be at least the 1 variable");
+                    return null;
+                }
+
                 // Both bounds inclusive after truncation, so IntRange(1.5, 3.7) yields 1, 2 or 3.
                 return new Variable("", RandomF.Range(a, b));
             }
