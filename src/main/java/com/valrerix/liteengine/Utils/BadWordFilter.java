@@ -51,7 +51,7 @@ public class BadWordFilter {
         List<LetterLink> letterLinks = new ArrayList<>();
 
         for (int x = 0; x < text.length(); x++) {
-            if (isAllowed(text.charAt(x))) {
+            if (isAllowed(text.charAt(x)) && text.charAt(x) < 128) {
                 letterLinks.add(new LetterLink(x, text.charAt(x)));
             }
         }
