@@ -75,6 +75,7 @@ public class ColorPickerDialog extends Activity {
 
         // Edits go into this object, never into the request's own color.
         newColor = new ColorINT();
+        newColor.intColor = sentColor.intColor;
 
         colorPickerView.setColor(sentColor.intColor);
         setRGB(sentColor);

@@ -167,6 +167,11 @@ public class EditorToolPagesTest {
         hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
         picker.findViewById(R.id.confirm).performClick();
         assertEquals(0xFF102030, world.getLigthSettings().getClearColor().intColor);
+        // Confirmed again unchanged, the colour stays.
+        entry(card(list, light), "Background").findViewById(R.id.color).performClick();
+        pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ColorPickerDialog.class, pick).setup().get().findViewById(R.id.confirm).performClick();
+        assertEquals(0xFF102030, world.getLigthSettings().getClearColor().intColor);
 
         // A texture is chosen among the project's files.
         new File(Core.projectController.getLoadedProjectLocation(context) + "/Files", "Sky.png").createNewFile();
