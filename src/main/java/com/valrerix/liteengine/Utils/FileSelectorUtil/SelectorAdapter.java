@@ -91,7 +91,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.ViewHo
 
     public void setObjects(List<PFile> objects) {
 
-        if (objects == this.objects || objects.size() == this.objects.size())
+        if (objects == this.objects)
             return;
 
         setObjects(objects, true);
@@ -101,7 +101,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.ViewHo
 
     public void setObjects(List<PFile> objects, boolean notifyAboutChange) {
 
-        if (objects == this.objects || objects.size() == this.objects.size())
+        if (objects == this.objects)
             return;
 
         this.objects = objects;
