@@ -107,7 +107,7 @@ public class SelectorDialog extends Activity {
     }
 
     /**
-     * Reused across searches and cleared before each pass.
+     * Replaced with a fresh list on each search pass.
      */
     List<PFile> filtred = new LinkedList<>();
 
@@ -119,7 +119,7 @@ public class SelectorDialog extends Activity {
             return;
         }
 
-        filtred.clear();
+        filtred = new LinkedList<>();
         for (PFile file : allowedFiles) {
             boolean show = false;
             // Matching ignores case. A file whose StringUtils.getFileName result equals the query
