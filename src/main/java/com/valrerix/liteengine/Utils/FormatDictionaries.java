@@ -268,7 +268,7 @@ public class FormatDictionaries {
             return new MLString("Material", "Material").toString();
 
         if (FormatDictionaries.HPOP.equals(s))
-            return new MLString("Material", "HPOP").toString();
+            return new MLString("HPOP", "HPOP").toString();
 
         if (FormatDictionaries.TERRAINDATA.equals(s))
             return new MLString("TerrainData", "TerrainData").toString();
