@@ -8,6 +8,7 @@ import com.valrerix.liteengine.Utils.Post.objects.Json;
 import com.valrerix.liteengine.Utils.Post.objects.PostInterface;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -39,6 +40,10 @@ public class UploadUriAsync extends AsyncTask<FUUriParameters, Void, String> {
         try {
             Uri fileUri = p.fileUri;
             StringBuilder response = new StringBuilder();
+            InputStream fis = null;
+            HttpURLConnection con = null;
+            DataOutputStream dos = null;
+            BufferedReader reader = null;
             try {
                 String file = p.url;
 
@@ -49,11 +54,11 @@ public class UploadUriAsync extends AsyncTask<FUUriParameters, Void, String> {
                 final String boundary = "*****";
                 int bufferSize, bytesRead, bytesAvailable;
 
-                InputStream fis = p.getContext().getContentResolver().openInputStream(fileUri);
+                fis = p.getContext().getContentResolver().openInputStream(fileUri);
 
 
                 URL url = new URL(file);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setDoInput(true);
 
                 con.setDoOutput(true);
@@ -67,7 +72,7 @@ public class UploadUriAsync extends AsyncTask<FUUriParameters, Void, String> {
                 // The Uri path goes out both in this header and in the part's filename.
                 con.setRequestProperty("bill", fileUri.getPath());
 
-                DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+                dos = new DataOutputStream(con.getOutputStream());
 
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
                 dos.writeBytes("Content-Disposition: form-data; name=\"bill\";filename=\""
@@ -78,7 +83,7 @@ public class UploadUriAsync extends AsyncTask<FUUriParameters, Void, String> {
                 bytesAvailable = fis.available();
 
                 // Reads happen in chunks of at most 1 MiB (1048576 bytes).
-                bufferSize = Math.min(bytesAvailable, (1024 * 1024));
+                bufferSize = 1024 * 1024;
                 byte[] buffer = new byte[bufferSize];
 
                 bytesRead = fis.read(buffer, 0, bufferSize);
@@ -87,7 +92,6 @@ public class UploadUriAsync extends AsyncTask<FUUriParameters, Void, String> {
                     now += bytesRead;
                     dos.write(buffer, 0, bytesRead);
                     bytesAvailable = fis.available();
-                    bufferSize = Math.min(bytesAvailable, (1024 * 1024));
                     bytesRead = fis.read(buffer, 0, bufferSize);
 
                     // Progress is reported in whole MiB. For example, 2.5 MiB sent gives 2.
@@ -100,10 +104,11 @@ public class UploadUriAsync extends AsyncTask<FUUriParameters, Void, String> {
                 dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
                 // This call completes the request and waits for the server's status.
-                int responseCode = con.getResponseCode();
+                this.responseCode = con.getResponseCode();
+                int responseCode = this.responseCode;
 
                 if (responseCode == 200) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String inputLine;
                     while ((inputLine = reader.readLine()) != null) {
                         response.append(inputLine);
@@ -122,10 +127,23 @@ public class UploadUriAsync extends AsyncTask<FUUriParameters, Void, String> {
                 // processError.
                 this.responseMessage = ex.getMessage();
                 ex.printStackTrace();
+            } finally {
+                closeQuietly(reader);
+                closeQuietly(fis);
+                closeQuietly(dos);
+                if (con != null) con.disconnect();
             }
         } catch (Exception e) {
             this.responseMessage = e.getMessage();
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
