@@ -37,8 +37,7 @@ public class Json {
     public static String decodeFromString(String decodeString) {
         String decoded = "@rrorEncode";
         try {
-            decoded = (decodeString.replaceAll("\\\\\"", "\"")).
-                    replaceAll("\\\\\\\\", "\\\\");
+            decoded = decodeString.replaceAll("\\\\\"", "\"");
         } catch (Exception ignored) {
         }
         return decoded;
