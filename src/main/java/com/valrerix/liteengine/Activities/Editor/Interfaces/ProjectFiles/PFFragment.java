@@ -366,7 +366,7 @@ public class PFFragment extends Fragment {
         if (nonParentObjects.contains(parent)) {
             int index = nonParentObjects.indexOf(parent);
             nonParentObjects.add(index + 1, file);
-            adapter.notifyItemInserted(nonParentObjects.size() - 1);
+            adapter.notifyItemInserted(index + 1);
             adapter.notifyItemChanged(index);
         }
     }
@@ -608,8 +608,8 @@ public class PFFragment extends Fragment {
 
     //EXPAND and CLOSE
     private int openAllChilds(PFile parent, int aux) {
-        // Children are inserted starting just below the parent, at parent index + 1 + i. Rows
-        // already in the list are not added again or counted.
+        // Children are inserted starting just below the parent, each after the rows of the one
+        // before it. Rows already in the list are not added again or counted.
         int toUpdate = 0;
         int ini = 0;
         if (nonParentObjects.contains(parent)) {
@@ -617,18 +617,21 @@ public class PFFragment extends Fragment {
             ini = index + 1;
         }
 
+        int c = ini;
         for (int i = 0; i < parent.getFiles().size(); i++) {
             PFile go = parent.getFiles().get(i);
             if (go != null) {
-                int c = ini + i;
                 if (!nonParentObjects.contains(go)) {
                     nonParentObjects.add(c, go);
                     toUpdate++;
                 }
+                c = nonParentObjects.indexOf(go) + 1;
                 // The open flags are kept while closed, so a child that was open shows its
                 // children again here.
                 if (go.getSettings().open) {
-                    toUpdate += openAllChilds(go, aux + 1);
+                    int added = openAllChilds(go, aux + 1);
+                    toUpdate += added;
+                    c += added;
                 }
             }
         }
@@ -691,8 +694,8 @@ public class PFFragment extends Fragment {
     }
 
     private void notifyAllAdapter() {
-        adapter.notifyAll();
-        radapter.notifyAll();
+        adapter.notifyDataSetChanged();
+        radapter.notifyDataSetChanged();
     }
     //endregion
 }
