@@ -38,6 +38,7 @@ public class HomeActivity extends AppCompatActivity {
     public StoreUserTopBar userTopBar;
     public CSnackbar snackbar;
     public boolean created = false;
+    private OnLoadListener adLoadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 });
                 else
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener = new OnLoadListener() {
 
                         @Override
                         public void onLoaded() {
@@ -220,6 +221,14 @@ public class HomeActivity extends AppCompatActivity {
 
         if (snackbar != null) snackbar.destroy();
         snackbar = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        adLoadListener = null;
+        super.onDestroy();
     }
 
 
