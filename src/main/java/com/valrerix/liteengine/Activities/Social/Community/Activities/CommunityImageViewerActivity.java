@@ -39,6 +39,7 @@ public class CommunityImageViewerActivity extends SocialActivity {
     private Context context;
     private FeedMedia media;
     private ZoomageView zoomageView;
+    private OnLoadListener adLoadListener;
 
     public CommunityImageViewerActivity() {
         super(R.layout.activity_community_imageviewer, false, true);
@@ -80,7 +81,7 @@ public class CommunityImageViewerActivity extends SocialActivity {
                     });
                 } else {
                     // Show the interstitial as soon as it finishes loading
-                    Core.admobAds.tehcInteresticial.onLoadListener = new OnLoadListener() {
+                    Core.admobAds.tehcInteresticial.onLoadListener = adLoadListener = new OnLoadListener() {
                         @Override
                         public void onLoaded() {
                             // Clearing the listener makes it fire for a single load. Setting it
@@ -150,5 +151,14 @@ public class CommunityImageViewerActivity extends SocialActivity {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null
+                && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
+            Core.admobAds.tehcInteresticial.onLoadListener = null;
+        adLoadListener = null;
+        super.onDestroy();
     }
 }
