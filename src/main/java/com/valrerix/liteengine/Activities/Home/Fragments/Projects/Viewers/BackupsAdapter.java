@@ -47,7 +47,7 @@ public class BackupsAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return itens.size();
     }
 
     @Override
