@@ -59,7 +59,7 @@ public class BugReportFragment extends Fragment {
     private List<FeedPost> posts;
     private boolean requested;
     private boolean downloading;
-    private int requestGeneration;
+    private int generation;
     // The Publish and Upload entries at the top, which are not server posts.
     private int topsQuantity;
     private LinearLayoutManager linearLayoutManager;
@@ -223,11 +223,11 @@ public class BugReportFragment extends Fragment {
             if (downloading)
                 return;
             downloading = true;
-            final int generation = requestGeneration;
+            final int requestGeneration = generation;
             PostAsync infosFetcher = new PostAsync(new PostInterface() {
                 @Override
                 public void processFinish(String s) {
-                    if (generation != requestGeneration)
+                    if (requestGeneration != generation)
                         return;
                     // downloading is cleared inside addPosts, not here.
                     JSONObject j = Json.stringToObject(s);
@@ -238,7 +238,7 @@ public class BugReportFragment extends Fragment {
 
                 @Override
                 public void processError(String s) {
-                    if (generation != requestGeneration)
+                    if (requestGeneration != generation)
                         return;
                     // This is reset first, so a failed request never blocks later loads.
                     downloading = false;
@@ -390,7 +390,7 @@ public class BugReportFragment extends Fragment {
     private void refresh() {
         // The order is clear, then re-add the header and upload entries, then fetch the first
         // page.
-        requestGeneration++;
+        generation++;
         clearAll();
         createTops(true);
         downloadMore(context, false);

@@ -62,7 +62,7 @@ public class OfficialFeedFragment extends Fragment {
 
     private int NonFeedPostsQuantity = 0;
 
-    private int feedGeneration = 0;
+    private int generation;
 
 
     @Override
@@ -221,13 +221,13 @@ public class OfficialFeedFragment extends Fragment {
         // processError on failure.
         if (downloading) return;
         downloading = true;
-        final int generation = feedGeneration;
+        final int requestGeneration = generation;
 
 
         final PostAsync getFeedAsync = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String fromServer) {
-                if (generation != feedGeneration)
+                if (requestGeneration != generation)
                     return;
                 System.out.println(fromServer);
 
@@ -242,7 +242,7 @@ public class OfficialFeedFragment extends Fragment {
 
             @Override
             public void processError(String error) {
-                if (generation != feedGeneration)
+                if (requestGeneration != generation)
                     return;
                 downloading = false;
                 System.out.println("ERROR: " + error);
@@ -368,7 +368,7 @@ public class OfficialFeedFragment extends Fragment {
     }
 
     private void refresh() {
-        feedGeneration++;
+        generation++;
         downloading = false;
         clearAll();
         createTops(true);
