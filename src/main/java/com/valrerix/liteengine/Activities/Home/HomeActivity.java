@@ -225,9 +225,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
-            Core.admobAds.tehcInteresticial.onLoadListener = null;
-        adLoadListener = null;
+        if (Core.admobAds.tehcInteresticial != null) Core.admobAds.tehcInteresticial.removeLoadListener(adLoadListener);
         super.onDestroy();
     }
 

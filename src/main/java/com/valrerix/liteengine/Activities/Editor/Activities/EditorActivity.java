@@ -1586,9 +1586,7 @@ public class EditorActivity extends AppCompatActivity {
         Core.eventListeners.core2editor = null;
         EditorCore.editorCallbacks = null;
         Core.jCompiller.jCompilerToActivity = null;
-        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
-            Core.admobAds.tehcInteresticial.onLoadListener = null;
-        adLoadListener = null;
+        if (Core.admobAds.tehcInteresticial != null) Core.admobAds.tehcInteresticial.removeLoadListener(adLoadListener);
     }
 
     public enum LoadedOrientation {

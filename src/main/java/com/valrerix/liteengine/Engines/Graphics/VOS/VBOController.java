@@ -77,10 +77,10 @@ public class VBOController {
 
         int id = vbidController.generateNewID();
 
-        int[] ids = new int[]{id};
-        glGenBuffers(1, ids,0);
+        int[] buffer = new int[]{id};
+        glGenBuffers(1, buffer,0);
 
-        return ids[0];
+        return buffer[0];
     }
 
     public void deleteBuffer(VBO vbo, VBIDController vbidController){

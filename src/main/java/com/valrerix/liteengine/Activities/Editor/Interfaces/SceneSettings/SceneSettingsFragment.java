@@ -48,9 +48,6 @@ public class SceneSettingsFragment extends Fragment {
         }
         // On every world change the list is rebuilt on the UI thread. The rebuild is skipped while
         // the fragment has no activity.
-        if (worldCallback != null) {
-            Core.worldController.callbacksList.remove(worldCallback);
-        }
         worldCallback = new PublicCallbacks() {
             @Override
             public void onWorldChange() {
@@ -66,10 +63,8 @@ public class SceneSettingsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (worldCallback != null) {
-            Core.worldController.callbacksList.remove(worldCallback);
-            worldCallback = null;
-        }
+        Core.worldController.callbacksList.remove(worldCallback);
+        worldCallback = null;
         super.onDestroyView();
     }
 

@@ -387,7 +387,7 @@ public class WOFragment extends Fragment{
         if(getNonParentObjects().contains(anchor)){
             int index = nonParentObjects.indexOf(anchor);
             if(anchor.getEditor().open){
-                // Example: with the anchor at row 3 and 2 children, the new row goes in at 5. A
+                // Example: with the anchor at row 3 and 2 listed children, the new row goes in at 6. A
                 // closed anchor gets no new row; only its own row is redrawn.
                 int target = index + 1 + listedChildQuantity(anchor);
                 nonParentObjects.add(target, obj);

@@ -155,10 +155,7 @@ public class CommunityImageViewerActivity extends SocialActivity {
 
     @Override
     public void onDestroy() {
-        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null
-                && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
-            Core.admobAds.tehcInteresticial.onLoadListener = null;
-        adLoadListener = null;
+        if (Core.admobAds.tehcInteresticial != null) Core.admobAds.tehcInteresticial.removeLoadListener(adLoadListener);
         super.onDestroy();
     }
 }

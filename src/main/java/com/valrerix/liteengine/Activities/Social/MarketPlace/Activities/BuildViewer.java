@@ -108,10 +108,7 @@ public class BuildViewer extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener) {
-            Core.admobAds.tehcInteresticial.onLoadListener = null;
-        }
-        adLoadListener = null;
+        if (Core.admobAds.tehcInteresticial != null) Core.admobAds.tehcInteresticial.removeLoadListener(adLoadListener);
         if(snackbar!=null)snackbar.destroy();
         snackbar = null;
         if(userTopBar!=null)userTopBar.destroy();

@@ -305,10 +305,7 @@ public class MPSearchViewer extends SocialActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null
-                && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener) {
-            Core.admobAds.tehcInteresticial.onLoadListener = null;
-        }
+        if (Core.admobAds.tehcInteresticial != null) Core.admobAds.tehcInteresticial.removeLoadListener(adLoadListener);
         if (packages != null) {
             packages.clear();
         }

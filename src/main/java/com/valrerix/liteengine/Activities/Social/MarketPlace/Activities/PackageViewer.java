@@ -132,9 +132,7 @@ public class PackageViewer extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (adLoadListener != null && Core.admobAds.tehcInteresticial != null && Core.admobAds.tehcInteresticial.onLoadListener == adLoadListener)
-            Core.admobAds.tehcInteresticial.onLoadListener = null;
-        adLoadListener = null;
+        if (Core.admobAds.tehcInteresticial != null) Core.admobAds.tehcInteresticial.removeLoadListener(adLoadListener);
 
         // onCreate can return early, before createView assigns slide, slideTabs and popupDialog,
         // so every field is null-checked here.

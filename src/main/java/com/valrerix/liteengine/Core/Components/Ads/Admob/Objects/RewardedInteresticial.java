@@ -64,6 +64,14 @@ public class RewardedInteresticial {
         return ad != null && loaded;
     }
 
+    /**
+     * Clears the load listener only if it is still the given one, so a screen that is closing
+     * does not drop a listener that a newer screen set.
+     */
+    public void removeLoadListener(OnLoadListener listener) {
+        if (listener != null && onLoadListener == listener) onLoadListener = null;
+    }
+
     public void show(Activity context) {
         show(context, null);
     }

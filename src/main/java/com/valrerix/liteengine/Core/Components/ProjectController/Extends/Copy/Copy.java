@@ -61,21 +61,14 @@ public class Copy {
                         return false;
                     }
                 }
-                InputStream in = new FileInputStream(src);
-                try {
-                    OutputStream out = new FileOutputStream(des);
-                    try {
-                        // Transfer bytes from in to out
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
-                        }
-                    } finally {
-                        out.close();
+                try (InputStream in = new FileInputStream(src);
+                     OutputStream out = new FileOutputStream(des)) {
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
                     }
-                } finally {
-                    in.close();
                 }
                 // Fires once per file, after both streams are closed.
                 if (listener != null)

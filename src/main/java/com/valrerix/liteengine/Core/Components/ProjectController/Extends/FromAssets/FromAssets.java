@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,10 +63,7 @@ public class FromAssets {
      */
     private void CopyFile(AssetManager assetManager, String fromAssetPath, String toPath) {
         copiedCount++;
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = assetManager.open(fromAssetPath);
+        try (InputStream in = assetManager.open(fromAssetPath)) {
             if (toPath.contains("/")) {
                 File dir = new File(toPath.substring(0, toPath.lastIndexOf("/")));
                 if (!dir.exists()) dir.mkdirs();
@@ -75,26 +71,14 @@ public class FromAssets {
 
             File outFile = new File(toPath);
             if (!outFile.exists()) outFile.createNewFile();
-            out = new FileOutputStream(toPath);
-            copyStream(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(toPath)) {
+                copyStream(in, out);
+                out.flush();
+            }
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
 
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
