@@ -238,9 +238,8 @@ public class SocialActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
         if (restartWhenChangeOrientation) {
-            super.onConfigurationChanged(configuration);
-
             // Other orientation values leave the screen open.
             switch (configuration.orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE: {

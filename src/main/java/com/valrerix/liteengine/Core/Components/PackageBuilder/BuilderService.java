@@ -116,7 +116,8 @@ public class BuilderService extends Service {
             else
                 doStepPrepare();
         } else {
-            doStepPrepare();
+            // Nothing was requested, so there is nothing to build.
+            stopForegroundService();
         }
     }
 

@@ -145,11 +145,10 @@ public class Mathf {
         float result;
         boolean isNegative = a < 0;
 
-        result = (float) Math.pow(a, b);
+        result = (float) Math.pow(Math.abs(a), b);
 
-        // The sign of the result is flipped when the base is negative: powNegative(-2, 2) gives -4
-        // and powNegative(-2, 3) gives 8. A negative base with a fractional exponent gets NaN from
-        // Math.pow, and NaN stays NaN.
+        // The power of the base's size takes the base's sign: powNegative(-2, 2) gives -4,
+        // powNegative(-2, 3) gives -8 and powNegative(-8, 1f / 3f) gives -2.
         return isNegative ? -result : result;
     }
     public static float floatDecimals(float num, int decimals) {

@@ -39,12 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * The community tab of the home screen against the backend stand-in's feed.
@@ -54,6 +56,7 @@ public class CommunityFeedTest {
     private static BackendStandIn backend;
     private static JSONObject user;
 
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
 
     @BeforeClass
@@ -86,7 +89,8 @@ public class CommunityFeedTest {
     }
 
     private FeedFragment openFeed() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeScreen.get();
         SmartTabLayout tabs = home.findViewById(R.id.stab);
         tabs.getTabAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -121,6 +125,17 @@ public class CommunityFeedTest {
         row(list, 20);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 26);
         assertEquals("post 1", ((TextView) row(list, 25).findViewById(R.id.text)).getText().toString());
+    }
+
+    /**
+     * A closed home screen leaves no feed of it to load when a community tab shows.
+     */
+    @Test
+    public void theFeedsOfAClosedHomeScreenNoLongerWaitForTheirTab() throws Exception {
+        openFeed();
+        homeScreen.pause().stop().destroy();
+        List<OnVisibleListener> listeners = ReflectionHelpers.getStaticField(CommunityCore.class, "visibleListeners");
+        assertTrue(listeners.toString(), listeners.isEmpty());
     }
 
     @Test

@@ -191,6 +191,13 @@ public class CloudBuildTest {
     }
 
     @Test
+    public void aStartWithNoBuildRequestedStopsTheService() {
+        Intent start = new Intent(app, BuilderService.class).setAction(BuilderService.ACTION_START_FOREGROUND_SERVICE);
+        BuilderService service = Robolectric.buildService(BuilderService.class, start).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
     public void withTooFewCoinsTheServerRefusesAndNothingIsBuilt() throws Exception {
         backend.setUser("bruno", "coins", 19);
         BuildProjectActivity screen = openBuildScreen();

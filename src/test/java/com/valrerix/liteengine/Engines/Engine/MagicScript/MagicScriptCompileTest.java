@@ -196,6 +196,21 @@ public class MagicScriptCompileTest {
         assertEquals("NS Log (String) Time is 0.5", last.message);
     }
 
+    /**
+     * A list holds values of any type, so what its get() returns is checked when the script runs.
+     */
+    @Test
+    public void aListElementsMembersAreNotCheckedAsAFloats() {
+        NodeScript script = compile("cls Words {\n"
+                + "    def n = 0;\n"
+                + "    fun repeat() {\n"
+                + "        n = new List().get(0).length();\n"
+                + "    }\n"
+                + "}\n");
+        List<Variable> chain = script.updateFunction.joins.get(0).worker.value.variables;
+        assertEquals("length()", chain.get(chain.size() - 1).name);
+    }
+
     @Test
     public void aSyntaxErrorReachesOnErrorAndSavesNothing() {
         magicScript(MOVER.replace("steps + 1;", "steps + 1"), "Broken.ms").compile(activity, callbacks);

@@ -111,8 +111,9 @@ public class PFFragment extends Fragment {
         }
 
         // This is assigned before workOptions runs, so that loaded saved settings can trigger a
-        // reload there. Each change loads on a new thread, and only setList runs on the UI thread.
-        // If activity is null, the list is rebuilt but never shown.
+        // reload there. Each change loads on a new thread; the rows are rebuilt and shown on the UI
+        // thread, which alone touches the list the adapters read. If activity is null, nothing is
+        // shown.
         optionsChangedListener = new OptionsChangedListener() {
             @Override
             public void onChanged(PFOptions options) {
@@ -121,11 +122,11 @@ public class PFFragment extends Fragment {
                     public void run() {
                         Core.projectController.projectFiles = null;
                         final List<PFile> files = Core.projectController.getProjectFiles(context, options);
-                        generateNonParental(files);
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    generateNonParental(files);
                                     setList();
                                 }
                             });
@@ -143,12 +144,11 @@ public class PFFragment extends Fragment {
                 // extensions off, folders on top.
                 final List<PFile> files = Core.projectController.getProjectFiles(context, new PFOptions(PFOptions.Order.Alphabetical, false, false, false, true));
 
-                generateNonParental(files);
-
                 if (activity != null)
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            generateNonParental(files);
                             setList();
                         }
                     });
@@ -374,6 +374,8 @@ public class PFFragment extends Fragment {
 
     //region LIST
     private void setList() {
+        // A load that ends after the fragment left its screen has nowhere to show.
+        if (!isAdded()) return;
         //Save scroll
         if(recyclerView != null) lastScroll = recyclerView.getScrollY();
 
@@ -437,12 +439,11 @@ public class PFFragment extends Fragment {
                                     pfSettings.foldersOnTop);
                             final List<PFile> files = Core.projectController.getProjectFiles(context, pfOptions);
 
-                            generateNonParental(files);
-
                             if (activity != null)
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        generateNonParental(files);
                                         setList();
                                     }
                                 });

@@ -41,6 +41,10 @@ public class CommunityCore {
         visibleListeners.add(listener);
     }
 
+    public static void removeVisibleListener(OnVisibleListener listener) {
+        visibleListeners.remove(listener);
+    }
+
     public static void callVisbleListeners(boolean visible) {
         for (OnVisibleListener listener : new LinkedList<>(visibleListeners)) {
             listener.onVisible(visible);

@@ -68,6 +68,8 @@ public class AskHelpFragment extends Fragment {
     private LinearLayoutManager linearLayoutManager;
 
     public PopupDialog popupDialog;
+    // Added with the view and removed with it.
+    private OnVisibleListener visibleListener;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,7 +121,7 @@ public class AskHelpFragment extends Fragment {
         });
 
         //loads the feed when the fragment becomes visible and has only the top items
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             public void onVisible(boolean visible) {
                 if (visible) {
                     // A size of one or less means the list holds only the Publish item or nothing,
@@ -454,6 +456,7 @@ public class AskHelpFragment extends Fragment {
         // References to the list, dialog, adapter and context are released here, so later
         // callbacks find null and skip their work.
         super.onDestroyView();
+        CommunityCore.removeVisibleListener(visibleListener);
         try {
             listView.destroyDrawingCache();
         } catch (Exception e) {

@@ -51,6 +51,8 @@ public class BugReportFragment extends Fragment {
     private Context context;
     private Activity activity;
     public PopupDialog popupDialog;
+    // Added with the view and removed with it.
+    private OnVisibleListener visibleListener;
     private FeedAdapter myAdapter;
     /**
      * This is the page size sent as "limit" with each request.
@@ -116,7 +118,7 @@ public class BugReportFragment extends Fragment {
             }
         });
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean isVisible) {
                 if (isVisible) {
@@ -437,6 +439,7 @@ public class BugReportFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CommunityCore.removeVisibleListener(visibleListener);
         try {
             listView.destroyDrawingCache();
         } catch (Exception e) {

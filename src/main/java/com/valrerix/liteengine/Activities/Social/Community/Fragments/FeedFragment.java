@@ -70,6 +70,8 @@ public class FeedFragment extends Fragment {
     private int postDownloadQuantity = 20;
 
     public PopupDialog popupDialog;
+    // Added with the view and removed with it.
+    private OnVisibleListener visibleListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,7 +124,7 @@ public class FeedFragment extends Fragment {
                 pullToRefresh.setRefreshing(false);
             }
         });
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
                 // A load starts when the community screen becomes visible and the list holds at
@@ -450,6 +452,7 @@ public class FeedFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CommunityCore.removeVisibleListener(visibleListener);
         try {
             listView.destroyDrawingCache();
         } catch (Exception ignore) {

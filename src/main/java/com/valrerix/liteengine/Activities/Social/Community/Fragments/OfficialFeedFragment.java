@@ -56,6 +56,8 @@ public class OfficialFeedFragment extends Fragment {
     private FeedAdapter myAdapter;
     private boolean downloading, requested;
     public PopupDialog popupDialog;
+    // Added with the view and removed with it.
+    private OnVisibleListener visibleListener;
     
 
     private int postDownloadQuantity = 10;
@@ -115,7 +117,7 @@ public class OfficialFeedFragment extends Fragment {
         });
 
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean isNow) {
                 if(isNow) {
@@ -444,6 +446,7 @@ public class OfficialFeedFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CommunityCore.removeVisibleListener(visibleListener);
         // Failures while dropping the drawing cache are ignored so that the rest of the teardown
         // still runs.
         try {

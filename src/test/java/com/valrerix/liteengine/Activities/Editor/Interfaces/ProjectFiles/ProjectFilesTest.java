@@ -108,6 +108,20 @@ public class ProjectFilesTest {
         assertFalse(kept.inverse);
     }
 
+    /**
+     * A files list that leaves its screen before its files are read shows them nowhere.
+     */
+    @Test
+    public void aFilesListClosedBeforeItsFilesAreReadLetsTheEditorGoOn() {
+        EditorActivity activity = openEditor();
+        PFFragment closed = new PFFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(closed, "closed").commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
+        // The read ends on its own thread and answers through the main looper.
+        runUntil(() -> false, 1000);
+        assertTrue(rows(list(activity), R.id.name).contains("a"));
+    }
+
     @Test
     public void aNewFolderAndADeletedFileShowAtOnce() {
         EditorActivity activity = openEditor();

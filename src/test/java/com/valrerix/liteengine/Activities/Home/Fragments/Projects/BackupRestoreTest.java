@@ -1,5 +1,6 @@
 package com.valrerix.liteengine.Activities.Home.Fragments.Projects;
 
+import static com.valrerix.liteengine.Activities.Social.BackendStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import com.valrerix.liteengine.Activities.Social.BackendStandIn;
 import com.valrerix.liteengine.Core.Components.Settings.SettingsController;
 import com.valrerix.liteengine.Core.Core;
 import com.valrerix.liteengine.R;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -161,8 +164,12 @@ public class BackupRestoreTest {
         View backupCard = grid.getAdapter().getView(0, null, grid);
         backupCard.findViewById(R.id.toucharea).performClick();
         pick("Restore");
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        idle(100);
+        SweetAlertDialog restoring = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        restoring.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        // The backup unpacks off the main thread, which meanwhile shows that it works.
+        assertEquals(SweetAlertDialog.PROGRESS_TYPE, restoring.getAlertType());
+        waitUntil("the restore", () -> restoring.getAlertType() != SweetAlertDialog.PROGRESS_TYPE);
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, restoring.getAlertType());
 
         assertEquals("{\"fileName\":\"World.world\"}", new String(Files.readAllBytes(world.toPath()), StandardCharsets.UTF_8));
     }

@@ -21,6 +21,7 @@ import com.valrerix.liteengine.Utils.ImageUtils;
 import com.valrerix.liteengine.Utils.StringUtils;
 import com.valrerix.liteengine.Utils.Task.DelayedRun;
 import com.valrerix.liteengine.Utils.Task.DelayedRunListener;
+import com.valrerix.liteengine.Utils.Task.Task;
 import com.valrerix.liteengine.Utils.ZipC.Listener;
 import com.valrerix.liteengine.Utils.ZipC.ZipUtils;
 
@@ -157,7 +158,6 @@ public class BackupsAdapter extends ArrayAdapter {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 // The same dialog is switched to a non-cancelable progress state.
-                                // unpackZip runs synchronously inside this click handler.
                                 dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                                 dialog.setTitleText("Restoring project")
                                         .setContentText("Please wait while we restore your project.")
@@ -167,42 +167,56 @@ public class BackupsAdapter extends ArrayAdapter {
                                 dialog.setCancelText("");
                                 dialog.setConfirmText("");
 
-                                boolean ok = false;
-                                try {
-                                    // Extracts into the projects directory; the warning text tells
-                                    // the user an existing project is overwritten. Any exception
-                                    // leaves ok false and shows the error state.
-                                    ok = ZipUtils.unpackZip(backup.getFile().getAbsolutePath(), Core.settingsController.editor.getProjectsDirectory(context), new Listener() {
-                                        @Override
-                                        public void onProgressChange(int i, int i1) {
-
-                                        }
-                                    });
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-
-                                if(ok){
-                                    dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                    dialog.setTitleText("Nice!")
-                                            .setContentText("Backup restored successfully.")
-                                            .show();
-                                    dialog.setCancelable(true);
-                                }else{
-                                    dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                                    dialog.setTitleText("Ops!")
-                                            .setContentText("Something went wrong.")
-                                            .show();
-                                    dialog.setCancelable(true);
-                                }
-
-                                // Once the result is shown, the confirm button only closes the
-                                // dialog.
-                                dialog.setConfirmText("Ok");
-                                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                // The extraction runs off the main thread, so the progress state
+                                // shows meanwhile.
+                                final boolean[] ok = {false};
+                                new Task(new com.valrerix.liteengine.Utils.Task.Listener() {
                                     @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        dialog.dismissWithAnimation();
+                                    public void onProgressChange() {
+                                    }
+
+                                    @Override
+                                    public void onBackground(com.valrerix.liteengine.Utils.Task.Listener mine) {
+                                        try {
+                                            // Extracts into the projects directory; the warning text
+                                            // tells the user an existing project is overwritten. Any
+                                            // exception leaves ok false and shows the error state.
+                                            ok[0] = ZipUtils.unpackZip(backup.getFile().getAbsolutePath(), Core.settingsController.editor.getProjectsDirectory(context), new Listener() {
+                                                @Override
+                                                public void onProgressChange(int i, int i1) {
+
+                                                }
+                                            });
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+                                        if(ok[0]){
+                                            dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                            dialog.setTitleText("Nice!")
+                                                    .setContentText("Backup restored successfully.")
+                                                    .show();
+                                            dialog.setCancelable(true);
+                                        }else{
+                                            dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                            dialog.setTitleText("Ops!")
+                                                    .setContentText("Something went wrong.")
+                                                    .show();
+                                            dialog.setCancelable(true);
+                                        }
+
+                                        // Once the result is shown, the confirm button only closes
+                                        // the dialog.
+                                        dialog.setConfirmText("Ok");
+                                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                dialog.dismissWithAnimation();
+                                            }
+                                        });
                                     }
                                 });
 

@@ -34,7 +34,8 @@ public class MagicList {
                 int i = index(pl, l);
                 return i < 0 ? null : l.get(i);
             }
-        }, 1, Variable.Type.Float)));
+            // Elements may be of any type, so the element itself gives the type at run time.
+        }, 1, null)));
         list.add(new CD(new Caller("add()", new CallerInterface() {
             @Override
             public Variable call(CallerPL pl) {
